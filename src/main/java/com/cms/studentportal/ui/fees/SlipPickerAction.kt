@@ -1,0 +1,12 @@
+package com.cms.studentportal.ui.fees
+
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+
+private class SlipPickerAction(
+    private val picker: ManagedActivityResultLauncher<String, Uri?>
+) : () -> Unit {
+    override fun invoke() {
+        picker.launch("*/*")
+    }
+}

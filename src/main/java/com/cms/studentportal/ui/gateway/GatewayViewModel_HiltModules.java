@@ -1,0 +1,45 @@
+package com.cms.studentportal.ui.gateway;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class GatewayViewModel_HiltModules {
+  private GatewayViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds GatewayViewModel to the ViewModel map. The lazy class key avoids loading the class when
+     * the map is built.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GatewayViewModel.class)
+    public abstract ViewModel binds(GatewayViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same key with a constant true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GatewayViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
