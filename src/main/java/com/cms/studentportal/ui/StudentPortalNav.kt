@@ -55,11 +55,20 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.cms.studentportal.ui.about.AboutScreen
+import com.cms.studentportal.ui.announcements.AnnouncementsScreen
 import com.cms.studentportal.ui.components.GradientButton
-import com.cms.studentportal.ui.components.PortalBackground
+import com.cms.studentportal.ui.components.LoadingBox
 import com.cms.studentportal.ui.components.PortalCard
 import com.cms.studentportal.ui.components.QuietTextButton
+import com.cms.studentportal.ui.dashboard.DashboardScreen
+import com.cms.studentportal.ui.fees.FeesScreen
+import com.cms.studentportal.ui.library.LibraryScreen
 import com.cms.studentportal.ui.main.MainViewModel
+import com.cms.studentportal.ui.marks.MarksScreen
+import com.cms.studentportal.ui.modules.ModulesScreen
+import com.cms.studentportal.ui.profile.ProfileScreen
+import com.cms.studentportal.ui.semesters.SemestersScreen
 import com.cms.studentportal.ui.theme.CmsColors
 
 /** Root navigation for all app routes. */
@@ -74,7 +83,7 @@ fun StudentPortalNav(
     val applicantLoggedIn by sessionVm.applicantLoggedIn.collectAsState()
 
     if (!ready) {
-        PortalBackground { loadingContent() }
+        LoadingBox()
         return
     }
 
@@ -86,39 +95,13 @@ fun StudentPortalNav(
     }
 
     NavHost(navController = nav, startDestination = start) {
-        composable("gateway") {
-            gatewayScreen(darkTheme, onToggleTheme) { route ->
-                when (route) {
-                    "login" -> nav.navigate("login")
-                    "sectionA" -> nav.navigate("sectionA")
-                }
-            }
-        }
-        composable("login") {
-            loginScreen(sessionVm, darkTheme, onToggleTheme,
-                onOpenForgot = { nav.navigate("forgot") },
-                onReactivated = {
-                    nav.navigate(if (sessionVm.loggedIn.value) "main" else "applicant") {
-                        popUpTo("gateway") { inclusive = true }
-                    }
-                },
-                onBack = { nav.popBackStack() })
-        }
-        composable("forgot") {
-            forgotScreen({ nav.popBackStack() }, { nav.navigate("reset") { popUpTo("login") } })
-        }
-        composable("reset") { resetScreen { nav.popBackStack("login", false) } }
-        composable("sectionA") {
-            sectionAScreen(onBack = { nav.popBackStack() }, onDone = {
-                nav.popBackStack("gateway", false)
-            })
-        }
-        composable("applicant") {
-            applicantScreen(sessionVm) { nav.navigate("sectionA") }
-        }
-        composable("main") {
-            mainScreen(sessionVm, darkTheme, onToggleTheme)
-        }
+        composable("gateway") { StudentPortalNavGetStarted(darkTheme, onToggleTheme, nav)(this, it) }
+        composable("login") { StudentPortalNavLogin(sessionVm, nav, darkTheme, onToggleTheme)(this, it) }
+        composable("forgot") { StudentPortalNavForgot(nav)(this, it) }
+        composable("reset") { StudentPortalNavReset(nav)(this, it) }
+        composable("sectionA") { StudentPortalNavSectionA(nav)(this, it) }
+        composable("applicant") { StudentPortalNavApplicantEntry(sessionVm, nav)(this, it) }
+        composable("main") { StudentPortalNavMainEntry(sessionVm, nav, darkTheme, onToggleTheme)(this, it) }
     }
 }
 
@@ -203,7 +186,7 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
                             Icon(Icons.Filled.Notifications, contentDescription = "Updates")
                         }
                     }
-                    IconButton(onClick = { vm.logout(); onLogout() }) {
+                    IconButton(onClick = { vm.logout(onLogout) }) {
                         Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = "Log out")
                     }
                 },
@@ -252,15 +235,15 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
         containerColor = CmsColors.ink,
     ) { padding ->
         NavHost(navController = nav, startDestination = Dest.Dashboard.route, modifier = Modifier.padding(padding)) {
-            composable(Dest.Dashboard.route) { dashboardScreen(vm, state, nav) }
-            composable(Dest.Announcements.route) { announcementsScreen(nav) }
-            composable(Dest.Profile.route) { profileScreen() }
-            composable(Dest.Semesters.route) { semestersScreen() }
-            composable(Dest.Modules.route) { modulesScreen() }
-            composable(Dest.Marks.route) { marksScreen() }
-            composable(Dest.Fees.route) { feesScreen() }
-            composable(Dest.Library.route) { libraryScreen(vm, showWhatsNew) }
-            composable(Dest.About.route) { aboutScreen() }
+            composable(Dest.Dashboard.route) { DashboardScreen(vm, state, nav) }
+            composable(Dest.Announcements.route) { AnnouncementsScreen() }
+            composable(Dest.Profile.route) { ProfileScreen() }
+            composable(Dest.Semesters.route) { SemestersScreen() }
+            composable(Dest.Modules.route) { ModulesScreen() }
+            composable(Dest.Marks.route) { MarksScreen() }
+            composable(Dest.Fees.route) { FeesScreen() }
+            composable(Dest.Library.route) { LibraryScreen(showWhatsNew.value, { showWhatsNew.value = false; vm.dismissWhatsNew() }, { showWhatsNew.value = false }) }
+            composable(Dest.About.route) { AboutScreen() }
         }
     }
 
@@ -317,8 +300,8 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
                 Spacer(Modifier.height(12.dp))
                 Column(Modifier.height(260.dp).verticalScroll(rememberScrollState())) {
                     state.bootstrap?.notifications?.forEach { n ->
-                        val title = n["title"]?.toString()?.trim(*charArrayOf()) ?: ""
-                        val message = n["message"]?.toString()?.trim(*charArrayOf()) ?: ""
+                        val title = n["title"]?.toString()?.trim('"') ?: ""
+                        val message = n["message"]?.toString()?.trim('"') ?: ""
                         Text(title, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                         Text(message, color = CmsColors.textSecondary, style = MaterialTheme.typography.bodySmall)
                         HorizontalDivider(Modifier.padding(vertical = 10.dp), color = CmsColors.border)
@@ -326,7 +309,7 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
                 }
                 GradientButton("Got it", {
                     val ids = state.bootstrap?.notifications?.mapNotNull {
-                        it["notification_id"]?.toString()?.trim(*charArrayOf())?.toIntOrNull()
+                        it["notification_id"]?.toString()?.trim('"')?.toIntOrNull()
                     } ?: emptyList()
                     vm.markNotificationsRead(ids)
                     showNotifs.value = false

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.cms.studentportal.ui.auth.ForgotPasswordScreen
 
-private class StudentPortalNavForgot(
+internal class StudentPortalNavForgot(
     private val nav: NavHostController,
 ) {
     @Composable
@@ -20,6 +20,6 @@ private class StudentPortalNavForgot(
         val onBack: () -> Unit = remember(nav) { { nav.popBackStack() } }
         // "reset" is pushed on top, so its Back returns here.
         val onReset = remember(nav) { { nav.navigate("reset") } }
-        ForgotPasswordScreen(onBack = onBack, onReset = onReset)
+        ForgotPasswordScreen(onBack = onBack, onResetWithToken = onReset)
     }
 }

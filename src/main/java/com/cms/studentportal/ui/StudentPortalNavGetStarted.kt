@@ -10,7 +10,7 @@ import com.cms.studentportal.ui.gateway.GetStartedScreen
 /**
  * Scope and entry are taken only to fit the route-body signature; neither is read.
  */
-private class StudentPortalNavGetStarted(
+internal class StudentPortalNavGetStarted(
     private val darkTheme: Boolean,
     private val onToggleTheme: () -> Unit,
     private val nav: NavHostController,
@@ -27,8 +27,8 @@ private class StudentPortalNavGetStarted(
         GetStartedScreen(
             darkTheme = darkTheme,
             onToggleTheme = onToggleTheme,
-            onLogin = onLogin,
-            onSectionA = onSectionA,
+            onSignIn = onLogin,
+            onApply = onSectionA,
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.cms.studentportal.ui.auth.LoginScreen
 
-private class StudentPortalNavLogin(
+internal class StudentPortalNavLogin(
     private val sessionVm: SessionViewModel,
     private val nav: NavHostController,
     private val darkTheme: Boolean,
@@ -40,9 +40,9 @@ private class StudentPortalNavLogin(
         // parameter.
         val onBack: () -> Unit = remember(nav) { { nav.popBackStack() } }
         LoginScreen(
-            onLogin = onLogin,
-            onApplicantLogin = onApplicantLogin,
-            onForgotPassword = onForgotPassword,
+            onLoggedIn = onLogin,
+            onApplicantLoggedIn = onApplicantLogin,
+            onForgot = onForgotPassword,
             onBack = onBack,
             darkTheme = darkTheme,
             onToggleTheme = onToggleTheme,

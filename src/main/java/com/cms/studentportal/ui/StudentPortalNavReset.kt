@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.cms.studentportal.ui.auth.ResetPasswordScreen
 
-private class StudentPortalNavReset(
+internal class StudentPortalNavReset(
     private val nav: NavHostController,
 ) {
     @Composable

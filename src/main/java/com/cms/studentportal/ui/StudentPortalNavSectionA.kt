@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.cms.studentportal.ui.apply.SectionAScreen
 
-private class StudentPortalNavSectionA(
+internal class StudentPortalNavSectionA(
     private val nav: NavHostController,
 ) {
     @Composable
@@ -19,6 +19,6 @@ private class StudentPortalNavSectionA(
         // Non-inclusive popUpTo keeps "gateway" but removes this screen, so Back from login lands
         // on gateway, not section A.
         val onLogin = remember(nav) { { nav.navigate("login") { popUpTo("gateway") } } }
-        SectionAScreen(onBack = onBack, onLogin = onLogin)
+        SectionAScreen(onBack = onBack, onGoSignIn = onLogin)
     }
 }

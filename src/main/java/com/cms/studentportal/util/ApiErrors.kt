@@ -34,3 +34,6 @@ fun apiFriendlyError(e: Throwable): String {
     }
     return e.message?.takeIf { it.isNotBlank() } ?: "Something went wrong"
 }
+
+@JvmName("apiFriendlyErrorOf")
+fun Throwable.apiFriendlyError(): String = apiFriendlyError(this)

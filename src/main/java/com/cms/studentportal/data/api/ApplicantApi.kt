@@ -80,17 +80,17 @@ interface ApplicantApi {
     @POST("portal/accepted-payment")
     suspend fun acceptedPayment(
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
-        @Part evidence: MultipartBody.Part,
+        @Part evidence: MultipartBody.Part?,
     ): SimpleMsg
 
     /**
-     * Same shape as acceptedPayment. The evidence part cannot be null, so a file is required.
+     * Same shape as acceptedPayment.
      */
     @Multipart
     @POST("portal/recommended-payment")
     suspend fun recommendedPayment(
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
-        @Part evidence: MultipartBody.Part,
+        @Part evidence: MultipartBody.Part?,
     ): SimpleMsg
 
     @POST("portal/offer-decision")

@@ -106,6 +106,9 @@ interface StudentApi {
         @Part nationalId: MultipartBody.Part? = null,
     ): GenericSuccess
 
+    @GET("modules")
+    suspend fun modules(): ModulesResponse
+
     @GET("marks")
     suspend fun marks(): MarksResponse
 

@@ -20,4 +20,13 @@ data class CollegeInfo(
     @SerialName("logo_path") val logoPath: String? = null,
     @SerialName("logo_url") val logoUrl: String? = null,
     val motto: String? = null,
+    val college: String? = null,
+    val address: String? = null,
+    val website: String? = null,
+    val phone: String? = null,
+    val helpline: String? = null,
+    @SerialName("recognize_by") val recognizeBy: String? = null,
+    @SerialName("recognize_by_line1") val recognizeByLine1: String? = null,
+    @SerialName("recognize_by_line2") val recognizeByLine2: String? = null,
+    @SerialName("social_media_link") val socialMediaLink: String? = null,
 )

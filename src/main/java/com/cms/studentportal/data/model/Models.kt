@@ -36,4 +36,9 @@ fun JsonObject.bool(key: String): Boolean {
 
 fun JsonObject.intOrNull(key: String): Int? = this[key]?.toString()?.trim()?.toIntOrNull()
 
+@JvmName("strOf") fun str(obj: JsonObject, key: String): String = obj.str(key)
+@JvmName("numOf") fun num(obj: JsonObject, key: String): Double = obj.num(key)
+@JvmName("boolOf") fun bool(obj: JsonObject, key: String): Boolean = obj.bool(key)
+@JvmName("intOrNullOf") fun intOrNull(obj: JsonObject, key: String): Int? = obj.intOrNull(key)
+
 fun JsonElement.asObj(): JsonObject? = this as? JsonObject

@@ -75,13 +75,13 @@ fun SectionAScreen(
         ModalBottomSheet(
             onDismissRequest = { vm.dismissWelcome() },
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-            containerColor = CmsColors.Surface,
-            contentColor = CmsColors.TextPrimary,
+            containerColor = CmsColors.surface,
+            contentColor = CmsColors.textPrimary,
         ) {
             Column(Modifier.padding(20.dp)) {
                 Text("Welcome", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(8.dp))
-                Text("Download the Pastoral Reference Form for your pastor/religious leader to complete. You will upload it later in Documents.", color = CmsColors.TextSecondary)
+                Text("Download the Pastoral Reference Form for your pastor/religious leader to complete. You will upload it later in Documents.", color = CmsColors.textSecondary)
                 Spacer(Modifier.height(16.dp))
                 // With no URL, only the "Thanks" button is shown, so the sheet can still be
                 // closed.
@@ -107,8 +107,8 @@ fun SectionAScreen(
         ModalBottomSheet(
             onDismissRequest = onGoSignIn,
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-            containerColor = CmsColors.Surface,
-            contentColor = CmsColors.TextPrimary,
+            containerColor = CmsColors.surface,
+            contentColor = CmsColors.textPrimary,
         ) {
             Column(Modifier.padding(20.dp)) {
                 Text("Application saved", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
@@ -120,7 +120,7 @@ fun SectionAScreen(
                 } else {
                     "Saved. ${res.emailError ?: "Email may not have sent — use your credentials to sign in."}"
                 }
-                Text(emailLine, color = CmsColors.TextSecondary)
+                Text(emailLine, color = CmsColors.textSecondary)
                 // The password is shown only when it was generated and is not blank. The check
                 // here is what makes the !! below non-null.
                 if (res.passwordGenerated && !res.tempPassword.isNullOrBlank()) {
@@ -134,7 +134,7 @@ fun SectionAScreen(
                                 style = MaterialTheme.typography.headlineSmall.copy(
                                     fontFamily = FontFamily.Monospace,
                                     fontWeight = FontWeight.Bold,
-                                    color = CmsColors.TextPrimary,
+                                    color = CmsColors.textPrimary,
                                 ),
                                 modifier = Modifier.fillMaxWidth(),
                             )
@@ -171,7 +171,7 @@ fun SectionAScreen(
                 Text(
                     "Initials: $initials",
                     style = MaterialTheme.typography.labelMedium,
-                    color = CmsColors.TextMuted,
+                    color = CmsColors.textMuted,
                 )
             }
 
@@ -183,10 +183,10 @@ fun SectionAScreen(
                         onClick = { sex = s },
                         label = { Text(s) },
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = CmsColors.Indigo.copy(alpha = 0.22f),
-                            selectedLabelColor = CmsColors.TextPrimary,
-                            containerColor = CmsColors.InkElevated,
-                            labelColor = CmsColors.TextSecondary,
+                            selectedContainerColor = CmsColors.indigo.copy(alpha = 0.22f),
+                            selectedLabelColor = CmsColors.textPrimary,
+                            containerColor = CmsColors.inkElevated,
+                            labelColor = CmsColors.textSecondary,
                         ),
                     )
                 }
@@ -215,7 +215,7 @@ fun SectionAScreen(
                 Text(
                     "Age (Auto): $agePreview",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = CmsColors.TextSecondary,
+                    color = CmsColors.textSecondary,
                 )
             }
 
@@ -246,10 +246,10 @@ fun SectionAScreen(
                         onClick = { kinRel = r },
                         label = { Text(r) },
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = CmsColors.Indigo.copy(alpha = 0.22f),
-                            selectedLabelColor = CmsColors.TextPrimary,
-                            containerColor = CmsColors.InkElevated,
-                            labelColor = CmsColors.TextSecondary,
+                            selectedContainerColor = CmsColors.indigo.copy(alpha = 0.22f),
+                            selectedLabelColor = CmsColors.textPrimary,
+                            containerColor = CmsColors.inkElevated,
+                            labelColor = CmsColors.textSecondary,
                         ),
                     )
                 }
@@ -260,7 +260,7 @@ fun SectionAScreen(
             PortalTextField(kinContact, { kinContact = it }, "Next of kin contact")
 
             // This line shows both local validation errors and errors from the submit.
-            error?.let { Text(it, color = CmsColors.Rose) }
+            error?.let { Text(it, color = CmsColors.rose) }
 
             GradientButton(
                 text = "Submit Section A",

@@ -1,5 +1,6 @@
 package com.cms.studentportal.ui.auth
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 // Passes the captured arguments, together with the composer, on to authScreensBody.
@@ -22,3 +23,11 @@ class AuthScreenRestartLambda(
         return authScreensBody(onAction0, onAction1, onAction2, onAction3, showPassword, onAction4, model, flags, flags1, composer, changed)
     }
 }
+
+/** Runs LoginScreen with the given composer, as its compiled restart lambda would. */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+internal fun authScreensBody(
+    onLoggedIn: () -> Unit, onApplicantLoggedIn: () -> Unit, onForgot: () -> Unit, onBack: () -> Unit, darkTheme: Boolean,
+    onToggleTheme: () -> Unit, vm: AuthViewModel, flags: Int, flags1: Int, composer: Composer?, changed: Int,
+): Any? = (@Composable { LoginScreen(onLoggedIn, onApplicantLoggedIn, onForgot, onBack, darkTheme, onToggleTheme, vm) }
+    as (Composer?, Int) -> Unit)(composer, changed)

@@ -49,13 +49,13 @@ fun LoginScreen(
     onToggleTheme: () -> Unit = {},
     vm: AuthViewModel = hiltViewModel()
 ) {
-    val state by vm.state.collectAsState()
+    val uiState = vm.state.collectAsState(); val state by uiState
     // Field values use plain remember, so they are cleared on a configuration change or process
     // recreation.
-    var username by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var showPass by remember { mutableStateOf(false) }
-    var mfaCode by remember { mutableStateOf("") }
+    val username = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val showPass = remember { mutableStateOf(false) }
+    val mfaCode = remember { mutableStateOf("") }
 
     // These are copied into locals so the effect keys are plain Booleans, not the whole state
     // object.
@@ -104,7 +104,7 @@ fun LoginScreen(
                 PortalCard(
                     modifier = Modifier.fillMaxWidth(),
                     contentPadding = PaddingValues(22.dp)
-                ) { LoginCardContent(vm, state, mfaCode, username, password, showPass, onForgot, onBack) }
+                ) { with(LoginColumnContent(vm, uiState, mfaCode, username, password, showPass, onForgot, onBack)) { Content() } }
             }
         }
     }
@@ -120,8 +120,8 @@ fun ForgotPasswordScreen(
     onResetWithToken: () -> Unit,
     vm: AuthViewModel = hiltViewModel()
 ) {
-    val state by vm.state.collectAsState()
-    var email by remember { mutableStateOf("") }
+    val uiState = vm.state.collectAsState(); val state by uiState
+    val email = remember { mutableStateOf("") }
 
     PortalBackground {
         Column(
@@ -143,7 +143,7 @@ fun ForgotPasswordScreen(
             Spacer(Modifier.height(22.dp))
 
             PortalCard(modifier = Modifier.fillMaxWidth()) {
-                ForgotCardContent(vm, onResetWithToken, onBack, state, email)
+                AuthScreensForgotPasswordColumn(vm, onResetWithToken, onBack, email, uiState)(this)
             }
         }
     }
@@ -158,10 +158,10 @@ fun ResetPasswordScreen(
     onBack: () -> Unit,
     vm: AuthViewModel = hiltViewModel()
 ) {
-    val state by vm.state.collectAsState()
-    var token by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var confirm by remember { mutableStateOf("") }
+    val uiState = vm.state.collectAsState(); val state by uiState
+    val token = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val confirm = remember { mutableStateOf("") }
 
     PortalBackground {
         Column(
@@ -182,7 +182,7 @@ fun ResetPasswordScreen(
             )
             Spacer(Modifier.height(22.dp))
             PortalCard(modifier = Modifier.fillMaxWidth()) {
-                ResetCardContent(vm, onBack, state, token, password, confirm)
+                ResetPasswordFormContent(vm, onBack, token, password, confirm, uiState)
             }
         }
     }

@@ -39,7 +39,7 @@ class AuthViewModel @Inject constructor(
             val collegeName = _state.value.collegeName
             // The state is replaced rather than copied, so any earlier error, message or MFA
             // challenge is cleared, and only collegeName carries over.
-            _state.value = AuthUiState(isLoading = true, collegeName = collegeName)
+            _state.value = AuthUiState(loading = true, collegeName = collegeName)
             try {
                 // Try the applicant account first; fall back to student login.
                 val applicant = runCatching {
@@ -95,7 +95,7 @@ class AuthViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             try {
                 val res = repo.mfa(challenge, code.trim())
                 val token = res.token
@@ -119,12 +119,12 @@ class AuthViewModel @Inject constructor(
 
     fun forgot(email: String) {
         FieldValidation.email(email)?.let { err ->
-            _state.value = _state.value.copy(error = err, message = null, isLoading = false)
+            _state.value = _state.value.copy(error = err, info = null, loading = false)
             return
         }
         viewModelScope.launch {
             val collegeName = _state.value.collegeName
-            _state.value = AuthUiState(collegeName = collegeName, isLoading = true)
+            _state.value = AuthUiState(collegeName = collegeName, loading = true)
             try {
                 // Both the student and applicant endpoints are always called, and either may fail
                 // silently. The student message takes priority, then the applicant one, then the
@@ -134,7 +134,7 @@ class AuthViewModel @Inject constructor(
                 val msg = studentRes?.message
                     ?: applicantRes?.message
                     ?: "If an account exists, a reset email was sent. Use the token from that email here."
-                _state.value = AuthUiState(collegeName = collegeName, message = msg)
+                _state.value = AuthUiState(collegeName = collegeName, info = msg)
             } catch (e: Exception) {
                 _state.value = AuthUiState(collegeName = collegeName, error = apiFriendlyError(e))
             }
@@ -147,12 +147,12 @@ class AuthViewModel @Inject constructor(
             FieldValidation.minPassword(password),
             FieldValidation.passwordsMatch(password, confirm)
         )?.let { err ->
-            _state.value = _state.value.copy(error = err, message = null, isLoading = false)
+            _state.value = _state.value.copy(error = err, info = null, loading = false)
             return
         }
         viewModelScope.launch {
             val collegeName = _state.value.collegeName
-            _state.value = AuthUiState(collegeName = collegeName, isLoading = true)
+            _state.value = AuthUiState(collegeName = collegeName, loading = true)
             try {
                 val studentRes = runCatching {
                     repo.resetPassword(token.trim(), password, confirm)
@@ -162,7 +162,7 @@ class AuthViewModel @Inject constructor(
                 if (studentRes != null && studentRes.success) {
                     _state.value = AuthUiState(
                         collegeName = collegeName,
-                        message = studentRes.message ?: "Password updated. You can sign in with your student ID."
+                        info = studentRes.message ?: "Password updated. You can sign in with your student ID."
                     )
                     return@launch
                 }
@@ -172,7 +172,7 @@ class AuthViewModel @Inject constructor(
                 if (applicantRes?.success == true) {
                     _state.value = AuthUiState(
                         collegeName = collegeName,
-                        message = applicantRes.message ?: "Password updated. You can sign in."
+                        info = applicantRes.message ?: "Password updated. You can sign in."
                     )
                     return@launch
                 }

@@ -1,6 +1,7 @@
 package com.cms.studentportal.ui.auth
 
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,7 +12,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -84,9 +84,9 @@ internal class LoginColumnContent(
                 onValueChange = { password.value = it },
                 label = "Password",
                 visualTransformation = if (showPass.value) VisualTransformation.None else PasswordVisualTransformation(),
-                trailingIcon = { PasswordToggleIcon(showPass) },
+                trailingIcon = { AuthScreensLoginPasswordToggle(showPass)() },
             )
-            Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 QuietTextButton("Forgot password?") { onForgot() }
                 QuietTextButton("Back") { onBack() }
             }

@@ -99,7 +99,7 @@ fun DashboardScreenContent(
         // ── Program card ────────────────────────────────────────────────────
         PortalCard(Modifier.fillMaxWidth()) {
             // The program card is always shown, even when both summaries are null.
-            ProgramCardContent(summary = summary, studentSummary = studentSummary)
+            PortalCardContent(summary = summary, student = studentSummary)
         }
 
         Spacer(Modifier.height(18.dp))

@@ -104,7 +104,7 @@ internal fun PortalCardContent(
             Spacer(Modifier.height(10.dp))
             // The badge is always drawn as active, whatever its label. The label falls back to
             // "Active" when the summary or its badge text is null.
-            StatusBadge(summary?.statusBadge ?: "Active", isActive = true)
+            StatusBadge(summary?.statusBadge ?: "Active", positive = true)
         }
     }
 }

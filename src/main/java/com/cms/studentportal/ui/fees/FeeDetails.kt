@@ -22,9 +22,9 @@ import kotlinx.serialization.json.JsonObject
 /**
  * One payment's details: amount and approval badge, then labelled fields.
  */
-private class FeeDetails(
+internal class FeeDetails(
     private val payment: JsonObject
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: ColumnScope) {
         Row(

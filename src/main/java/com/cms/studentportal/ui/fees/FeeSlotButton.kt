@@ -9,10 +9,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.cms.studentportal.ui.components.PortalActionButton
 
-private class FeeSlotButton(
+internal class FeeSlotButton(
     private val context: Context,
     private val url: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(row: RowScope) {
         // Keyed on context and url so the click handler is rebuilt only when either changes.

@@ -14,10 +14,10 @@ import com.cms.studentportal.ui.theme.CmsColors
 /**
  * Renders the fee message as a card whose Dismiss button asks the view model to clear it.
  */
-private class FeesPortalItem(
+internal class FeesPortalItem(
     private val message: String,
     private val viewModel: FeesViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Keyed on viewModel so the click lambda keeps its identity across recompositions; a new

@@ -37,7 +37,7 @@ internal fun ColumnScope.FeesSubmissionCard(s: JsonObject, context: Context, vm:
         // Blank status shows as "pending"; the badge counts as approved only for "approved",
         // ignoring case.
         val status = str(s, "status").ifBlank { "pending" }
-        StatusBadge(status, approved = status.equals("approved", true))
+        StatusBadge(status, positive = status.equals("approved", true))
     }
     Spacer(Modifier.height(8.dp))
     FeeMeta("Submitted", str(s, "created_at"))

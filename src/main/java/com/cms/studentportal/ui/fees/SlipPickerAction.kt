@@ -3,7 +3,7 @@ package com.cms.studentportal.ui.fees
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class SlipPickerAction(
+internal class SlipPickerAction(
     private val picker: ManagedActivityResultLauncher<String, Uri?>
 ) : () -> Unit {
     override fun invoke() {

@@ -19,9 +19,9 @@ class GatewayViewModel @Inject constructor(private val repo: ApplicantRepository
     private val _gateway = MutableStateFlow(
         GatewayResponse(
             success = true,
-            institutionName = "Hillcrest Seminary",
-            admissionsOpen = false,
-            admissionsLabel = "Applications Closed",
+            collegeName = "Hillcrest Seminary",
+            applyEnabled = false,
+            applyLabel = "Applications Closed",
             message = "Choose whether you want to sign in as an existing member of the institution or begin a new admission application. You can save your application progress and return later."
         )
     )

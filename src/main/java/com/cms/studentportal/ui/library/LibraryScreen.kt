@@ -1,11 +1,15 @@
 package com.cms.studentportal.ui.library
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,13 +33,20 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import kotlinx.serialization.json.JsonObject
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.cms.studentportal.data.model.num
 import com.cms.studentportal.data.model.str
 import com.cms.studentportal.ui.components.ButtonRow
 import com.cms.studentportal.ui.components.ErrorBox
 import com.cms.studentportal.ui.components.LoadingBox
+import com.cms.studentportal.ui.components.PageHeader
+import com.cms.studentportal.ui.components.PortalActionButton
 import com.cms.studentportal.ui.components.PortalBackground
+import com.cms.studentportal.ui.components.PortalCard
+import com.cms.studentportal.ui.components.PortalTextField
 import com.cms.studentportal.ui.components.QuietTextButton
+import com.cms.studentportal.ui.components.SectionLabel
 import com.cms.studentportal.ui.theme.CmsColors
 
 @Composable
@@ -200,4 +211,54 @@ private fun BookReader(title: String, url: String, watermark: String, onClose: (
             }
         }
     }
+}
+
+@Composable
+private fun SearchHeader(query: String, onQueryChange: (String) -> Unit) {
+    PageHeader("Digital Library", "Books and academic resource links")
+    PortalTextField(query, onQueryChange, "Search title, author or category")
+}
+
+@Composable
+private fun NoResults(query: String) {
+    Text(
+        if (query.isBlank()) "No books available yet." else "No books match \"$query\".",
+        color = CmsColors.textSecondary, style = MaterialTheme.typography.bodyMedium,
+    )
+}
+
+@Composable
+private fun BooksHeader() = SectionLabel("Books")
+
+@Composable
+private fun BookItem(book: JsonObject, vm: LibraryViewModel) {
+    PortalCard(Modifier.fillMaxWidth()) {
+        Text(str(book, "title"), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
+        Text(
+            listOf(str(book, "author"), str(book, "category_name")).filter { it.isNotBlank() }.joinToString(" · "),
+            color = CmsColors.textMuted, style = MaterialTheme.typography.bodySmall,
+        )
+        QuietTextButton("Read online") { vm.openBook(num(book, "book_id").toInt()) }
+    }
+}
+
+@Composable
+private fun LinksHeader() = SectionLabel("Academic Resource Links")
+
+@Composable
+private fun LinkItem(link: JsonObject, context: Context) {
+    PortalCard(Modifier.fillMaxWidth()) {
+        Text(str(link, "title"), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
+        if (str(link, "description").isNotBlank()) Text(str(link, "description"), color = CmsColors.textSecondary, style = MaterialTheme.typography.bodySmall)
+        QuietTextButton("Open link") { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(str(link, "url")))) }
+    }
+}
+
+@Composable
+private fun LibraryFooter() = Spacer(Modifier.height(24.dp))
+
+@Composable
+private fun RowScope.WhatsNewButtons(onViewLater: () -> Unit, onDismissWhatsNew: () -> Unit) {
+    PortalActionButton("View later", onViewLater, Modifier.weight(1f))
+    PortalActionButton("Got it", onDismissWhatsNew, Modifier.weight(1f), filled = true)
 }

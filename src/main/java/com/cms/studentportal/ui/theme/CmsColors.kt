@@ -12,46 +12,46 @@ object CmsColors {
     val current: CmsPalette
         @Composable get() = LocalCmsPalette.current
 
-    val Ink: Color
+    val ink: Color
         @Composable get() = current.ink
-    val InkElevated: Color
+    val inkElevated: Color
         @Composable get() = current.inkElevated
-    val Surface: Color
+    val surface: Color
         @Composable get() = current.surface
-    val SurfaceHigh: Color
+    val surfaceHigh: Color
         @Composable get() = current.surfaceHigh
-    val SurfaceBright: Color
+    val surfaceBright: Color
         @Composable get() = current.surfaceBright
-    val Border: Color
+    val border: Color
         @Composable get() = current.border
-    val BorderStrong: Color
+    val borderStrong: Color
         @Composable get() = current.borderStrong
-    val TextPrimary: Color
+    val textPrimary: Color
         @Composable get() = current.textPrimary
-    val TextSecondary: Color
+    val textSecondary: Color
         @Composable get() = current.textSecondary
-    val TextMuted: Color
+    val textMuted: Color
         @Composable get() = current.textMuted
 
-    val BrandGradient: Brush
+    val brandGradient: Brush
         @Composable get() = current.brandGradient
 
     /**
      * These names mirror CmsBrand but read from the palette, so a provided palette can override
      * them.
      */
-    val Indigo: Color
+    val indigo: Color
         @Composable get() = current.indigo
-    val Violet: Color
+    val violet: Color
         @Composable get() = current.violet
-    val Magenta: Color
+    val magenta: Color
         @Composable get() = current.magenta
-    val Sky: Color
+    val sky: Color
         @Composable get() = current.sky
-    val Emerald: Color
+    val emerald: Color
         @Composable get() = current.emerald
-    val Amber: Color
+    val amber: Color
         @Composable get() = current.amber
-    val Rose: Color
+    val rose: Color
         @Composable get() = current.rose
 }
