@@ -266,7 +266,8 @@ object StubBackend {
             "semesters" -> ok("success" to true, "registrations" to regs.map { JsonObject(it - "modules" - "published") },
                 "show_term_meta" to true, "can_register_next_semester" to st.l("next_semesters").isNotEmpty(),
                 "next_semesters" to st["next_semesters"], "empty_message" to "No registrations yet.")
-            "semesters/session" -> st.o("sessions").o(sid).takeIf { it.isNotEmpty() }?.let { ok("success" to true, "session" to it) }
+            "semesters/session" -> st.o("sessions").o(sid).takeIf { it.isNotEmpty() }
+                ?.let { ok("success" to true, "session" to j("sem_reg_id" to it["sem_reg_id"], "sem_reg_name" to it.s("sem_reg_name"))) }
                 ?: ok("success" to false, "error" to "No open session.")
             "semesters/eligibility" -> eligibility(st, r.s("next_semester_id"), due).let { m ->
                 ok("success" to true, "allowed" to (m == null), "code" to if (m == null) "OK" else "NOT_ALLOWED", "message" to m) }
@@ -277,7 +278,7 @@ object StubBackend {
                 val session = st.o("sessions").o(sid)
                 st.put("next_semesters", st.l("next_semesters") - ns)
                 st.put("registrations", regs + JsonObject(ns + j("status" to "Pending approval", "is_correspondence" to false,
-                    "session_name" to session.s("sem_reg_name"), "start_date" to "", "end_date" to "", "published" to false,
+                    "session_name" to session.s("sem_reg_name"), "start_date" to session.s("start_date"), "end_date" to session.s("end_date"), "published" to false,
                     "learning_mode" to r.s("learning_mode"), "modules" to emptyList<Any>())))
                 activity(st, "Semester registration submitted", ns.s("semester_label"))
                 done("Registration for ${ns.s("semester_label")} submitted.")
