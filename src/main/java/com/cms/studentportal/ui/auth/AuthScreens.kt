@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -78,6 +79,7 @@ fun LoginScreen(
                 onToggleTheme,
                 Modifier
                     .align(Alignment.TopEnd)
+                    .zIndex(1f)
                     .padding(20.dp)
             )
             // imePadding comes before verticalScroll so the keyboard shrinks the scroll viewport.

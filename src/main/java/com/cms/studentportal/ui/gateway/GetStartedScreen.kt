@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -60,6 +61,7 @@ fun GetStartedScreen(
                 onClick = onToggleTheme,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
+                    .zIndex(1f)
                     .padding(20.dp),
             )
 
