@@ -1,5 +1,6 @@
 package com.cms.studentportal.ui.theme
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
@@ -57,7 +58,7 @@ fun CmsStudentPortalTheme(darkTheme: Boolean, content: @Composable () -> Unit) {
         surfaceVariant = p.surfaceHigh, onSurfaceVariant = p.textSecondary, outline = p.borderStrong,
         outlineVariant = p.border, error = p.rose,
     )
-    CompositionLocalProvider(LocalCmsPalette provides p) {
+    CompositionLocalProvider(LocalCmsPalette provides p, LocalContentColor provides p.textPrimary) {
         MaterialTheme(colorScheme = scheme, typography = PortalTypography, content = content)
     }
 }
