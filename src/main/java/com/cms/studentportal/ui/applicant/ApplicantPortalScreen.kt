@@ -58,7 +58,7 @@ private val LEARNING_MODES = listOf("Fulltime Resident", "Fulltime Non-Resident"
 
 /**
  * The applicant portal: one scrolling page of the parts the server's `tabs` turns on; a part whose
- * `locks` flag is set is shown read-only. JSON names: /tmp/coord/applicant-json.md.
+ * `locks` flag is set is shown read-only. stubs/seed.json shows the JSON names it reads.
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
