@@ -1,9 +1,5 @@
 package com.cms.studentportal.ui.fees
 
-import android.net.Uri
-import android.widget.Toast
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -37,10 +33,10 @@ import com.cms.studentportal.ui.components.PortalBackground
 import com.cms.studentportal.ui.components.PortalCard
 import com.cms.studentportal.ui.components.PortalTextField
 import com.cms.studentportal.ui.components.QuietTextButton
+import com.cms.studentportal.ui.components.rememberValidatedPicker
 import com.cms.studentportal.ui.components.SectionLabel
 import com.cms.studentportal.ui.theme.CmsColors
 import com.cms.studentportal.util.FieldValidation
-import com.cms.studentportal.util.FileValidation
 import com.cms.studentportal.util.UploadKind
 import java.io.File
 import kotlinx.serialization.json.JsonObject
@@ -64,13 +60,7 @@ fun FeesScreen(vm: FeesViewModel = hiltViewModel()) {
     var target by remember { mutableStateOf<JsonObject?>(null) }
     var slip by remember { mutableStateOf<File?>(null) }
     var formError by remember { mutableStateOf<String?>(null) }
-    val slipPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let {
-            FileValidation.copyValidated(context, it, UploadKind.SLIP_EVIDENCE, "slip")
-                .onSuccess { f -> slip = f.file }
-                .onFailure { e -> Toast.makeText(context, e.message ?: "Invalid file", Toast.LENGTH_SHORT).show() }
-        }
-    }
+    val slipPicker = rememberValidatedPicker(UploadKind.SLIP_EVIDENCE, "slip") { slip = it }
 
     if (loading) LoadingBox()
     else if (error != null) ErrorBox(error!!) { vm.refresh() }

@@ -1,9 +1,5 @@
 package com.cms.studentportal.ui.profile
 
-import android.net.Uri
-import android.widget.Toast
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,7 +18,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -39,11 +34,11 @@ import com.cms.studentportal.ui.components.PortalBackground
 import com.cms.studentportal.ui.components.PortalCard
 import com.cms.studentportal.ui.components.PortalTextField
 import com.cms.studentportal.ui.components.QuietTextButton
+import com.cms.studentportal.ui.components.rememberValidatedPicker
 import com.cms.studentportal.ui.components.SectionLabel
 import com.cms.studentportal.ui.components.StatusBadge
 import com.cms.studentportal.ui.theme.CmsColors
 import com.cms.studentportal.util.FieldValidation
-import com.cms.studentportal.util.FileValidation
 import com.cms.studentportal.util.UploadKind
 import java.io.File
 
@@ -55,7 +50,6 @@ fun ProfileScreen(vm: ProfileViewModel = hiltViewModel()) {
     val enrollments by vm.enrollments.collectAsState()
     val msg by vm.msg.collectAsState()
     val saving by vm.saving.collectAsState()
-    val context = LocalContext.current
 
     // Form state lives above the loading switch: save and photo updates reload the profile.
     var editing by remember { mutableStateOf(false) }
@@ -74,19 +68,9 @@ fun ProfileScreen(vm: ProfileViewModel = hiltViewModel()) {
     var passError by remember { mutableStateOf<String?>(null) }
 
     // One picker per target; only a validated copy in the cache is ever uploaded.
-    fun picker(prefix: String, onFile: (File) -> Unit): (Uri?) -> Unit = { uri ->
-        uri?.let {
-            FileValidation.copyValidated(context, it, UploadKind.PROFILE_IMAGE, prefix)
-                .onSuccess { f -> onFile(f.file) }
-                .onFailure { e -> Toast.makeText(context, e.message ?: "Invalid file", Toast.LENGTH_SHORT).show() }
-        }
-    }
-    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(),
-        picker("passport") { vm.updatePassportPhoto(it) })
-    val passportPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(),
-        picker("passport") { passport = it })
-    val nationalIdPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(),
-        picker("national_id") { nationalId = it })
+    val photoPicker = rememberValidatedPicker(UploadKind.PROFILE_IMAGE, "passport") { vm.updatePassportPhoto(it) }
+    val passportPicker = rememberValidatedPicker(UploadKind.PROFILE_IMAGE, "passport") { passport = it }
+    val nationalIdPicker = rememberValidatedPicker(UploadKind.PROFILE_IMAGE, "national_id") { nationalId = it }
 
     if (loading) LoadingBox()
     else if (error != null) ErrorBox(error!!) { vm.refresh() }

@@ -1,9 +1,5 @@
 package com.cms.studentportal.ui.semesters
 
-import android.net.Uri
-import android.widget.Toast
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -35,7 +31,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.cms.studentportal.data.model.SessionInfo
@@ -51,11 +46,11 @@ import com.cms.studentportal.ui.components.PortalBackground
 import com.cms.studentportal.ui.components.PortalCard
 import com.cms.studentportal.ui.components.PortalTextField
 import com.cms.studentportal.ui.components.QuietTextButton
+import com.cms.studentportal.ui.components.rememberValidatedPicker
 import com.cms.studentportal.ui.components.SectionLabel
 import com.cms.studentportal.ui.components.StatusBadge
 import com.cms.studentportal.ui.theme.CmsColors
 import com.cms.studentportal.util.FieldValidation
-import com.cms.studentportal.util.FileValidation
 import com.cms.studentportal.util.UploadKind
 import com.cms.studentportal.util.apiFriendlyError
 import java.io.File
@@ -77,7 +72,6 @@ fun SemestersScreen(vm: SemestersViewModel = hiltViewModel()) {
     val sheet by vm.modulesSheet.collectAsState()
     val report by vm.report.collectAsState()
     val pdfBusy by vm.pdfBusy.collectAsState()
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
     // Registration form state sits above the loading switch, as register() reloads the list.
@@ -89,13 +83,7 @@ fun SemestersScreen(vm: SemestersViewModel = hiltViewModel()) {
     var amount by remember { mutableStateOf("") }
     var payDate by remember { mutableStateOf("") }
     var evidence by remember { mutableStateOf<File?>(null) }
-    val evidencePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let {
-            FileValidation.copyValidated(context, it, UploadKind.SLIP_EVIDENCE, "semester_evidence")
-                .onSuccess { f -> evidence = f.file }
-                .onFailure { e -> Toast.makeText(context, e.message ?: "Invalid file", Toast.LENGTH_SHORT).show() }
-        }
-    }
+    val evidencePicker = rememberValidatedPicker(UploadKind.SLIP_EVIDENCE, "semester_evidence") { evidence = it }
 
     if (loading) LoadingBox()
     else if (error != null) ErrorBox(error!!) { vm.refresh() }
