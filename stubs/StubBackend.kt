@@ -340,8 +340,8 @@ object StubBackend {
                 st.put("notifications", st.l("notifications").map { if (it.s("notification_id") in ids) JsonObject(it + j("read" to true)) else it })
                 done("Marked as read")
             }
-            "notifications/dismiss" -> {
-                st.put("dismissed", (st["dismissed"] as JsonArray) + JsonPrimitive(r.s("notification_key").ifBlank { "resource_links_v1" }))
+            "notifications/dismiss" -> if (r.s("notification_key").isBlank()) no("notification_key is required.") else {
+                st.put("dismissed", (st["dismissed"] as JsonArray) + JsonPrimitive(r.s("notification_key")))
                 done("Dismissed")
             }
             else -> reply(404, j("success" to false, "message" to "Not found."))

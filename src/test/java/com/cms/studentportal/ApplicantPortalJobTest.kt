@@ -54,10 +54,10 @@ class ApplicantPortalJobTest : JobSteps() {
         val decision = after("portal/offer-decision") { go("Accept offer") }
         assertEquals("accept" to "Certificate in Christian Ministry", decision.s("decision") to decision.s("selected_program"))
         waitForText("Recommended programme accepted")
-        type("Amount", "1500"); type("Payment date (YYYY-MM-DD)", "2025-11-03")
+        type("Amount", "1,250.50"); type("Payment date (YYYY-MM-DD)", "2025-11-03")
         pick("Choose evidence", file("deposit.pdf")); waitForText("payment_evidence_")
         val paid = after("portal/recommended-payment") { go("Submit recommended payment") }
-        assertEquals(listOf("1500", "2025-11-03", "payment_evidence"), listOf(paid.s("amount"), paid.s("payment_date"), paid.files.single().field))
+        assertEquals(listOf("1250.50", "2025-11-03", "payment_evidence"), listOf(paid.s("amount"), paid.s("payment_date"), paid.files.single().field))
         waitForText("Payment submitted")
         assertShown("Pending")
     }

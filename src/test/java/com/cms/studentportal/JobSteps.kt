@@ -3,6 +3,7 @@ package com.cms.studentportal
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -14,7 +15,9 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.TextLayoutResult
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import stubs.StubBackend
@@ -79,6 +82,14 @@ abstract class JobSteps : PortalTest() {
         await { next = generateSequence { nextStartedActivity() }.firstOrNull { it.action != Intent.ACTION_GET_CONTENT }; next != null }
         val i = next!!
         return if (i.action == Intent.ACTION_CHOOSER) i.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! else i
+    }
+
+    /** How the first node showing exactly [text] was laid out: its colour, whether it was cut. */
+    fun layoutOf(text: String): TextLayoutResult {
+        reach(text)
+        val out = mutableListOf<TextLayoutResult>()
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(out) }
+        return out.single()
     }
 
     /** Whether a node shows exactly [text]. */

@@ -19,6 +19,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.StubBackend
 
 /** J1-J9: start, theme, app update, gateway, sign-in (student with MFA, applicant), forgot/reset password, Section A. */
@@ -152,7 +154,7 @@ class StartJobsTest : PortalTest() {
         waitForText("Shortcuts")
     }
 
-    @Test fun j9ApplySectionA() {
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) fun j9ApplySectionA() {
         waitForText("Apply for January 2026")
         tap("Apply for January 2026")
         waitForText("Download pastoral form")
@@ -169,11 +171,13 @@ class StartJobsTest : PortalTest() {
         waitForText("Mozambican") // from the gateway's nationalities
         tap("Mozambican")
         type("Email", "ann.lukhele@mail.example")
+        tap("Other") // the last next-of-kin chip, reachable at a phone's width
+        type("Other relationship", "Uncle")
         tap("Submit Section A")
         waitForText("Application saved")
         val sent = received("apply/section-a").single()
         assertEquals("Ann Marie", sent.s("first_name"))
-        assertEquals("Mozambican", sent.s("nationality"))
+        assertEquals("Mozambican" to "Uncle", sent.s("nationality") to sent.s("next_of_kin_relationship"))
         val password = StubBackend.outbox.last().code
         assertTrue(shows(password))
         tap("Go to Sign In")

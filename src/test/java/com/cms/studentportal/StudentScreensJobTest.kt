@@ -8,6 +8,7 @@ import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.cms.studentportal.ui.theme.CmsBrand
 import java.io.File
 import java.io.OutputStream
 import org.junit.Assert.assertEquals
@@ -76,6 +77,7 @@ class StudentScreensJobTest : JobSteps() {
         waitForText("Year 1 Semester 1")
         assertShown("2025 Semester 1", "Registered", "Register for next semester")
 
+        go("Year 2 Semester 1") // two semesters are open
         go("Check eligibility")
         waitForText("Session: 2026 Semester 1")
         assertEquals("3", StubBackend.lastRequestTo("semesters/eligibility")!!.s("next_semester_id"))
@@ -85,7 +87,8 @@ class StudentScreensJobTest : JobSteps() {
         assertEquals(listOf("3", "301", "Part-Time", "2500"), listOf("semester_id", "sem_reg_id", "learning_mode", "amount").map(reg::s))
         assertEquals(1, reg.files.size)
         see("Registration for Year 2 Semester 1 submitted.")
-        assertShown("Pending approval")
+        assertEquals(CmsBrand.amber, layoutOf("Pending approval").layoutInput.style.color)
+        assertEquals("6", after("semesters/eligibility") { go("Check eligibility") }.s("next_semester_id")) // the one left
 
         tapIn("Year 1 Semester 1", "Modules")
         waitForText("Semester modules"); waitForText("Old Testament Survey")

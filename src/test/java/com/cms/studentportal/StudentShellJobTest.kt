@@ -12,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** J11-J14: the student shell over MainViewModel (student S1001: two unread notifications, what's new not yet dismissed). */
 class StudentShellJobTest : JobSteps() {
@@ -31,7 +33,7 @@ class StudentShellJobTest : JobSteps() {
     @Test @SignedIn("S1001", "Student#2024")
     fun updatesOverlayGotItMarksRead() {
         waitForText("Results published")
-        check(shows("Academic resource links are now in the Digital Library.") && badge("2"))
+        check(shows("Academic resource links are now in the \"Digital Library\".") && badge("2"))
         val loads = count("v1/bootstrap")
         val read = after("notifications/mark-read") { tap("Got it") }
         assertEquals(listOf("11", "12"), read.json!!["notification_ids"]!!.jsonArray.map { it.toString() })
@@ -55,8 +57,17 @@ class StudentShellJobTest : JobSteps() {
         closeUpdates()
         more("Library")
         waitForText("What's new")
-        after("notifications/dismiss") { tap("Got it") }
+        assertEquals("resource_links_v1", after("notifications/dismiss") { tap("Got it") }.s("notification_key"))
         waitUntil { !shows("What's new") }
+    }
+
+    @Test @SignedIn("S1002", "Secure#5678") @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun fiveFigureBalanceWholeInDashboardAndFeesTiles() {
+        waitForText("Shortcuts")
+        assertFalse(layoutOf("SZL 12,350.50").hasVisualOverflow)
+        tap("Fees")
+        waitForText("Balance, payments, and slip submissions")
+        assertFalse(layoutOf("SZL 12,350.50").hasVisualOverflow)
     }
 
     @Test @SignedIn("S1001", "Student#2024")

@@ -55,6 +55,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.cms.studentportal.data.model.str
 import com.cms.studentportal.ui.about.AboutScreen
 import com.cms.studentportal.ui.announcements.AnnouncementsScreen
 import com.cms.studentportal.ui.components.GradientButton
@@ -300,8 +301,8 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
                 Spacer(Modifier.height(12.dp))
                 Column(Modifier.height(260.dp).verticalScroll(rememberScrollState())) {
                     state.bootstrap?.notifications?.forEach { n ->
-                        val title = n["title"]?.toString()?.trim('"') ?: ""
-                        val message = n["message"]?.toString()?.trim('"') ?: ""
+                        val title = n.str("title")
+                        val message = n.str("message")
                         Text(title, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                         Text(message, color = CmsColors.textSecondary, style = MaterialTheme.typography.bodySmall)
                         HorizontalDivider(Modifier.padding(vertical = 10.dp), color = CmsColors.border)
@@ -309,7 +310,7 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
                 }
                 GradientButton("Got it", {
                     val ids = state.bootstrap?.notifications?.mapNotNull {
-                        it["notification_id"]?.toString()?.trim('"')?.toIntOrNull()
+                        it.str("notification_id").toIntOrNull()
                     } ?: emptyList()
                     vm.markNotificationsRead(ids)
                     showNotifs.value = false

@@ -267,7 +267,7 @@ private fun PaymentCard(title: String, locked: Boolean, onSubmit: (Map<String, S
                     FieldValidation.ymdDate(date, "Payment date"),
                     if (evidence == null) "Choose the payment evidence" else null,
                 )
-                if (err == null) onSubmit(mapOf("amount" to amount.trim(), "payment_date" to date.trim()), evidence!!.file)
+                if (err == null) onSubmit(mapOf("amount" to amount.trim().replace(",", ""), "payment_date" to date.trim()), evidence!!.file)
             })
         }
     }

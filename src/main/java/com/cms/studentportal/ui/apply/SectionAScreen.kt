@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -44,6 +46,7 @@ import com.cms.studentportal.ui.components.SectionLabel
 import com.cms.studentportal.ui.theme.CmsColors
 import com.cms.studentportal.util.FieldValidation
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SectionAScreen(
     onBack: () -> Unit,
@@ -236,7 +239,7 @@ fun SectionAScreen(
 
             SectionLabel("Next of kin")
             PortalTextField(kinName, { kinName = it }, "Name")
-            Row(
+            FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 modifier = Modifier.fillMaxWidth(),
             ) {

@@ -113,7 +113,7 @@ fun MetricTile(label: String, value: String, modifier: Modifier = Modifier, acce
     PortalCard(modifier.fillMaxWidth(), PaddingValues(14.dp)) {
         Box(Modifier.size(8.dp).clip(CircleShape).background(accent))
         Spacer(Modifier.height(8.dp))
-        Text(value, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = CmsColors.textPrimary, maxLines = 1)
+        Text(value, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = CmsColors.textPrimary)
         Text(label, style = MaterialTheme.typography.bodySmall, color = CmsColors.textMuted)
     }
 }

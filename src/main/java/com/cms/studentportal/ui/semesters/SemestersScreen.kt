@@ -103,8 +103,8 @@ fun SemestersScreen(vm: SemestersViewModel = hiltViewModel()) {
                     }
                 }
                 if (canRegister && next.isNotEmpty()) item {
-                    // With a single open semester it is chosen already.
-                    val target = chosen ?: next.singleOrNull()
+                    // A choice no longer offered (registered since) is dropped; a single open semester is chosen already.
+                    val target = chosen?.takeIf { it in next } ?: next.singleOrNull()
                     PortalCard(Modifier.fillMaxWidth()) {
                         SectionLabel("Register for next semester")
                         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -178,7 +178,7 @@ fun SemestersScreen(vm: SemestersViewModel = hiltViewModel()) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(r.str("semester_label"), Modifier.weight(1f), fontWeight = FontWeight.SemiBold,
                                 style = MaterialTheme.typography.titleMedium)
-                            if (r.str("status").isNotBlank()) StatusBadge(r.str("status"), !r.str("status").equals("pending", true))
+                            if (r.str("status").isNotBlank()) StatusBadge(r.str("status"), !r.str("status").contains("pending", true))
                         }
                         if (showTermMeta) {
                             if (r.str("session_name").isNotBlank()) Text(r.str("session_name"), color = CmsColors.textSecondary)
