@@ -51,6 +51,7 @@ object StubBackend {
     private val otps = mutableMapOf<String, String>()                     // stu_id -> OTP
     private val resets = mutableMapOf<String, Pair<String, String>>()     // reset token -> (api, account)
     private val slips = mutableMapOf<Int, Upload>()                       // submission id -> slip
+    private val slipKeys = mutableMapOf<Int, String>()                    // submission id -> key of its view link
     private var nextId = 1000
 
     val outbox: List<Mail>
@@ -104,7 +105,7 @@ object StubBackend {
         students.clear(); seed.l("students").forEach { students[it.s("stu_id")] = it.toMutableMap() }
         applicants.clear(); seed.l("applicants").forEach { applicants[it.s("email").lowercase()] = it.toMutableMap() }
         listOf(mails, kept, reqs).forEach { it.clear() }
-        listOf(tokens, challenges, otps, resets, slips).forEach { it.clear() }
+        listOf(tokens, challenges, otps, resets, slips, slipKeys).forEach { it.clear() }
         appUpdate = seed.o("app_update"); nextId = 1000
     }
 
@@ -130,6 +131,13 @@ object StubBackend {
         return when {
             p.startsWith("/api/student/v1/") -> student(req, p.removePrefix("/api/student/v1/"), token)
             p.startsWith("/api/applicant/v1/") -> applicant(req, p.removePrefix("/api/applicant/v1/"), token)
+            // Links opened outside the app, without its token: a slip by the key in its link, a book's reader page.
+            p.startsWith("/slips/") -> p.removePrefix("/slips/").toIntOrNull()?.takeIf { slipKeys[it] == req.s("key") }
+                ?.let { slips[it] }?.let { bin(it.bytes, mime(it.fileName)) } ?: reply(403, j("success" to false, "message" to "Link not valid."))
+            p.startsWith("/library/books/") -> seed.o("library").l("books").firstOrNull { it.s("file_url") == BASE + p }?.let { b ->
+                val (t, a) = listOf("title", "author").map { b.s(it).replace("&", "&amp;").replace("<", "&lt;") }
+                MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<!DOCTYPE html><title>$t</title><h1>$t</h1><p>$a</p>")
+            } ?: reply(404, j("success" to false, "message" to "Book not found."))
             else -> reply(404, j("success" to false, "message" to "Not found."))
         }
     }
@@ -361,7 +369,7 @@ object StubBackend {
     private fun activity(st: Rec, title: String, detail: String) =
         st.put("recent_activity", listOf(j("title" to title, "detail" to detail, "date" to LocalDate.now().toString())) + st.l("recent_activity"))
 
-    private fun slipUrl(n: Int) = "$BASE/api/student/v1/fees/slip?id=$n"
+    private fun slipUrl(n: Int) = "$BASE/slips/$n?key=" + slipKeys.getOrPut(n) { code(32, "abcdefghijklmnopqrstuvwxyz0123456789") }
     private fun mime(name: String) = when (name.substringAfterLast('.').lowercase()) {
         "pdf" -> "application/pdf"; "png" -> "image/png"; "jpg", "jpeg" -> "image/jpeg"; else -> "application/octet-stream"
     }

@@ -103,6 +103,9 @@ abstract class AppTest {
         runBlocking { TokenStore(app).saveToken(token, if (applicant) "applicant" else "student") }
     }
 
+    /** A plain GET, as a viewer outside the app sends it (no bearer token): status and body. */
+    fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.code to it.body!!.bytes() }
+
     fun post(url: String, body: String): JsonObject = OkHttpClient().newCall(
         Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build(),
     ).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }

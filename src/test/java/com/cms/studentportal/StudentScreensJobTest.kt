@@ -11,6 +11,7 @@ import android.webkit.WebView
 import com.cms.studentportal.ui.theme.CmsBrand
 import java.io.File
 import java.io.OutputStream
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -155,7 +156,11 @@ class StudentScreensJobTest : JobSteps() {
         assertEquals("701" to 1, missing.s("submission_id") to missing.files.size)
         see("Evidence uploaded")
         go("View slip")
-        assertEquals(Intent.ACTION_VIEW to "https://portal.example/api/student/v1/fees/slip?id=701", startedUri())
+        val (action, link) = startedUri()
+        check(action == Intent.ACTION_VIEW && link.startsWith("https://portal.example/slips/701?key=")) { link }
+        val (status, slipBytes) = get(link) // opened outside the app, without its token
+        assertEquals(200, status); assertArrayEquals(File(app.filesDir, "slip.png").readBytes(), slipBytes)
+        assertEquals(403, get(link.substringBefore("key=") + "key=guessed").first)
         go("Dismiss"); waitUntil { !shows("Evidence uploaded") }
 
         go("Submit payment slip")
@@ -181,6 +186,7 @@ class StudentScreensJobTest : JobSteps() {
         waitForText("S1002 Sipho Nkosi")
         val reader = checkNotNull(compose.activity.window.decorView.webView())
         assertEquals("https://portal.example/library/books/2.pdf", shadowOf(reader).lastLoadedUrl)
+        get(shadowOf(reader).lastLoadedUrl).let { (status, page) -> check(status == 200 && "Church History: The First Centuries" in String(page)) }
         tap("Close")
         waitForText("Church History: The First Centuries")
         assertFalse(shows("Introduction to Biblical Hebrew"))
