@@ -97,6 +97,9 @@ object StubBackend {
         props["stubs.server"] = owner
     }
 
+    /** Shuts the server down, as if the phone were offline; [start] brings it back. */
+    @Synchronized fun stop() { (System.getProperties().remove("stubs.server") as? AutoCloseable)?.close() }
+
     /** Reloads the seed and forgets sessions, codes, outbox, uploads and recorded requests. */
     @Synchronized fun reset() {
         val text = StubBackend::class.java.getResourceAsStream("/seed.json")?.use { it.reader().readText() }

@@ -154,6 +154,15 @@ class StartJobsTest : PortalTest() {
         waitForText("Shortcuts")
     }
 
+    @Test fun j9SectionAShowsAFailedGatewayLoad() {
+        waitForText("Apply for January 2026")
+        StubBackend.stop() // the phone goes offline
+        try {
+            tap("Apply for January 2026")
+            waitForText("Network error. Check your connection.")
+        } finally { StubBackend.start() }
+    }
+
     @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) fun j9ApplySectionA() {
         waitForText("Apply for January 2026")
         tap("Apply for January 2026")

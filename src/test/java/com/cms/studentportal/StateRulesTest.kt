@@ -97,6 +97,7 @@ class StateRulesTest : AppTest() {
         assertNull(vm.state.value.bootstrap)
         idleUntil { vm.state.value.error != null }
         assertNull(vm.state.value.bootstrap)
+        assertFalse(vm.state.value.loading) // the error alone, no spinner beside it
 
         saveToken("S1001", "Student#2024")
         vm.refresh(fromPull = true) // nothing shown yet: a full load

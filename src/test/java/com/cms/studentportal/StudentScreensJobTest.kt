@@ -24,7 +24,7 @@ import stubs.StubBackend
 
 /**
  * J15-J22: the student screens of the shell. S1001 (credit, correspondence modules, marks, a submission without slip)
- * meets the updates overlay first; S1002 (MFA, no notifications) goes straight to the dashboard.
+ * meets the updates overlay first; S1002 (MFA, no notifications, marks filling more than a PDF page) goes straight to the dashboard.
  */
 class StudentScreensJobTest : JobSteps() {
     private fun startedUri(): Pair<String?, String> = started().let { it.action to it.dataString.orEmpty() }
@@ -123,6 +123,9 @@ class StudentScreensJobTest : JobSteps() {
         assertShown("CRM202 — Christian Ethics — SZL 700.00", "1. Settle all earlier modules.", "Reach Finance via finance@portal.example")
         tap("Registrar")
         assertEquals(Intent.ACTION_SENDTO to "mailto:registrar@portal.example?subject=Correspondence%20Module%20Request", startedUri())
+        shadowOf(app).checkActivities(true) // no mail app: the tap is ignored
+        tap("Registrar")
+        assertShown("Request Correspondence Module")
     }
 
     @Test @SignedIn("S1001", "Student#2024") @Config(shadows = [PdfLines::class])
@@ -133,7 +136,7 @@ class StudentScreensJobTest : JobSteps() {
         assertShown("Year 1 Semester 1", "A · B")
         tap("View")
         waitForText("Old Testament Survey")
-        assertShown("2 mark(s)")
+        assertShown("2 mark(s)", "0 mark(s)") // Church Music's marks are null
         go("Old Testament Survey")
         waitForText("Essay")
         check(has("Assignment") && has("78"))
@@ -143,6 +146,19 @@ class StudentScreensJobTest : JobSteps() {
         val lines = pdf.readLines()
         assertEquals(listOf("%PDF", "CA Marks", "Year 1 Semester 1", "Old Testament Survey", "Test 1 | Test | 72"), lines.take(5))
         check("Year 1 Semester 2" in lines && "Essay | Assignment | 66" in lines)
+    }
+
+    @Test @SignedIn("S1002", "Secure#5678") @Config(shadows = [PdfLines::class])
+    fun caMarksPdfBreaksPagesBeforeHeadings() {
+        waitForText("Shortcuts")
+        tap("Marks")
+        waitForText("Assessments by semester and module")
+        PdfLines.lowest = 0f
+        go("Download marks as PDF")
+        check(ShadowToast.getTextOfLatestToast().startsWith("Saved: "))
+        val lines = File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ca_marks.pdf").readLines()
+        check(PdfLines.pages > 1 && "Christian Leadership" in lines)
+        check(PdfLines.lowest <= 800f) { "text drawn at y=${PdfLines.lowest}, past the page's last line" }
     }
 
     @Test @SignedIn("S1001", "Student#2024")
@@ -207,6 +223,9 @@ class StudentScreensJobTest : JobSteps() {
         assertEquals(Intent.ACTION_SENDTO to "mailto:info@portal.example", startedUri())
         go("Social Media")
         assertEquals(Intent.ACTION_VIEW to "https://portal.example/social", startedUri())
+        shadowOf(app).checkActivities(true) // no browser or mail app: the taps are ignored
+        go("Social Media"); go("info@portal.example")
+        assertShown("About College")
     }
 }
 
@@ -218,9 +237,17 @@ class PdfLines {
     @Implementation fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page =
         PdfDocument.Page::class.java.getDeclaredConstructor(Canvas::class.java, PdfDocument.PageInfo::class.java)
             .apply { isAccessible = true }
-            .newInstance(object : Canvas() { override fun drawText(text: String, x: Float, y: Float, paint: Paint) { lines += text } }, info)
+            .newInstance(object : Canvas() {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) { lines += text; lowest = maxOf(lowest, y) }
+            }, info).also { pages = info.pageNumber }
 
     @Implementation fun finishPage(page: PdfDocument.Page) {}
 
     @Implementation fun writeTo(out: OutputStream) = out.write(lines.joinToString("\n").toByteArray())
+
+    companion object {
+        /** The lowest baseline drawn (points from a page's top) and the last page number started. */
+        var lowest = 0f
+        var pages = 0
+    }
 }

@@ -15,7 +15,8 @@ object FileValidation {
         // The resolver's type wins. The extension is only a fallback, first from the URI string
         // and then from file.
         context.contentResolver.getType(uri)?.let { if (it.isNotBlank()) return it.lowercase(Locale.US) }
-        val ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
+        // getFileExtensionFromUrl gives "" (not null) when the URI has no extension.
+        val ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).takeIf { !it.isNullOrEmpty() }
             ?: file?.extension
             ?: ""
         // Returns "" when no type is known, and validate rejects that for every kind.

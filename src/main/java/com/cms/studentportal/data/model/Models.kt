@@ -29,12 +29,12 @@ fun JsonObject.num(key: String): Double {
 }
 
 fun JsonObject.bool(key: String): Boolean {
-    // A literal true/false wins; otherwise only `true` or `1` count as true.
-    this[key]?.toString()?.trim()?.toBooleanStrictOrNull()?.let { return it }
-    return this[key]?.toString() == "true" || this[key]?.toString() == "1"
+    // A literal true/false wins; otherwise only `true` or `1` count as true, quoted or not.
+    str(key).trim().toBooleanStrictOrNull()?.let { return it }
+    return str(key) == "true" || str(key) == "1"
 }
 
-fun JsonObject.intOrNull(key: String): Int? = this[key]?.toString()?.trim()?.toIntOrNull()
+fun JsonObject.intOrNull(key: String): Int? = str(key).trim().toIntOrNull()
 
 @JvmName("strOf") fun str(obj: JsonObject, key: String): String = obj.str(key)
 @JvmName("numOf") fun num(obj: JsonObject, key: String): Double = obj.num(key)

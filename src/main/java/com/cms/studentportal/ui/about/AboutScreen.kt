@@ -37,18 +37,19 @@ fun AboutScreen(vm: AboutViewModel = hiltViewModel()) {
     val college by vm.college.collectAsState()
     val context = LocalContext.current
 
+    // Each helper ignores a tap that no installed app can handle (ActivityNotFoundException).
     fun openUrl(context: Context, url: String) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
     }
     fun dial(context: Context, phone: String) {
         // Spaces are stripped because they are not allowed in a tel: URI, e.g. "040 1234 5678"
         // becomes "tel:04012345678". ACTION_DIAL only opens the dialer with the number filled in
         // and places no call.
-        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.replace(" ", "")}")))
+        runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.replace(" ", "")}"))) }
     }
     fun email(context: Context, address: String) {
         // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
-        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address")))
+        runCatching { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address"))) }
     }
 
     // Loading takes priority over an error, and content shows only when neither is set. The !! is

@@ -92,7 +92,7 @@ fun SectionAScreen(
                     GradientButton(
                         text = "Download pastoral form",
                         onClick = {
-                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pastoralUrl)))
+                            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pastoralUrl))) }
                             vm.dismissWelcome()
                         },
                     )
@@ -243,7 +243,7 @@ fun SectionAScreen(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                listOf("Father", "Mother", "Sibling", "Gurdian", "Spouse", "Other").forEach { r ->
+                listOf("Father", "Mother", "Sibling", "Guardian", "Spouse", "Other").forEach { r ->
                     FilterChip(
                         selected = kinRel == r,
                         onClick = { kinRel = r },

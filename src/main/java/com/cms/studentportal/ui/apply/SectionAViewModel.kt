@@ -37,12 +37,12 @@ class SectionAViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            // A failed gateway call is dropped, so nationalities stays empty and pastoralUrl stays
-            // null; nothing retries it.
+            // A failed gateway call leaves nationalities empty and pastoralUrl null, and shows its
+            // error in the form's error line.
             runCatching { repo.gateway() }.onSuccess {
                 _nationalities.value = it.nationalities
                 _pastoralUrl.value = it.pastoralPdfUrl
-            }
+            }.onFailure { _error.value = apiFriendlyError(it) }
         }
     }
 

@@ -112,7 +112,7 @@ class AuthViewModel @Inject constructor(
                     )
                 }
             } catch (e: Exception) {
-                _state.value = AuthUiState(collegeName = collegeName, mfaChallenge = challenge, error = e.message)
+                _state.value = AuthUiState(collegeName = collegeName, mfaChallenge = challenge, error = e.message ?: "Network error")
             }
         }
     }

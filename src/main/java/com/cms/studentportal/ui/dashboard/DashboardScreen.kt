@@ -23,7 +23,7 @@ import com.cms.studentportal.ui.theme.CmsColors
 fun DashboardScreen(vm: MainViewModel, state: MainUiState, nav: NavHostController) {
     val bootstrap = state.bootstrap
     // A failed pull keeps the loaded content, so the error box shows only when there is nothing to show.
-    if (state.loading && state.error == null) LoadingBox()
+    if (state.loading) LoadingBox()
     else if (bootstrap == null) ErrorBox(state.error ?: "Failed to load portal") { vm.refresh() }
     else PortalBackground {
         PullToRefreshBox(

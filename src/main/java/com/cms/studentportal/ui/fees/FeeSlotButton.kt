@@ -16,13 +16,15 @@ internal class FeeSlotButton(
     @Composable
     override fun invoke(row: RowScope) {
         // Keyed on context and url so the click handler is rebuilt only when either changes.
-        val openSlip = remember(context, url) {
+        val openSlip: () -> Unit = remember(context, url) {
             {
                 // startActivity throws ActivityNotFoundException when no installed app handles the
-                // URI.
-                context.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                )
+                // URI; the tap is then ignored.
+                runCatching {
+                    context.startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    )
+                }
             }
         }
 

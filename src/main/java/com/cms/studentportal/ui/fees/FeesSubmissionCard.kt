@@ -59,7 +59,7 @@ internal fun ColumnScope.FeesSubmissionCard(s: JsonObject, context: Context, vm:
     // offers upload.
     if (hasSlip && slipUrl.isNotBlank()) {
         ButtonRow {
-            PortalActionButton("View slip", { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(slipUrl))) }, Modifier.weight(1f), true)
+            PortalActionButton("View slip", { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(slipUrl))) } }, Modifier.weight(1f), true)
         }
     } else {
         // A missing or non-integer submission_id falls back to 0, and that 0 is passed to

@@ -66,7 +66,7 @@ internal fun LazyItemScope.FeesSummaryItem(
                 when {
                     // Branch order matters: the credit case must come before the plain balanceOk
                     // case, or an account in credit would read "No outstanding balance".
-                    balanceOk && credit > 0.0 -> "Account in credit"
+                    balanceOk && credit > 0.0001 -> "Account in credit"
                     balanceOk -> "No outstanding balance"
                     else -> "Balance due"
                 },

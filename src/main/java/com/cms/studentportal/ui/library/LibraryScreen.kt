@@ -250,7 +250,7 @@ private fun LinkItem(link: JsonObject, context: Context) {
     PortalCard(Modifier.fillMaxWidth()) {
         Text(str(link, "title"), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
         if (str(link, "description").isNotBlank()) Text(str(link, "description"), color = CmsColors.textSecondary, style = MaterialTheme.typography.bodySmall)
-        QuietTextButton("Open link") { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(str(link, "url")))) }
+        QuietTextButton("Open link") { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(str(link, "url")))) } }
     }
 }
 

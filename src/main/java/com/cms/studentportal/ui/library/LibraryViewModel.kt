@@ -28,12 +28,12 @@ class LibraryViewModel @Inject constructor(private val repo: StudentRepository) 
         // On failure the previous books and links stay visible and only the error is set; a
         // successful load clears it.
         try { val res = repo.library(); _books.value = res.books; _links.value = res.resourceLinks; _watermark.value = res.watermark ?: ""; _error.value = null }
-        catch (e: Exception) { _error.value = e.message } finally { _loading.value = false }
+        catch (e: Exception) { _error.value = e.message ?: "Network error" } finally { _loading.value = false }
     } }
     fun openBook(bookId: Int) { viewModelScope.launch {
         // The reader opens only on success with a non-blank fileUrl; a blank book watermark keeps
         // the library-wide one. Errors here never touch loading.
-        try { val res = repo.book(bookId); if (res.success && !res.fileUrl.isNullOrBlank()) { _readerUrl.value = res.fileUrl; _readerTitle.value = res.title ?: "Read Book Online"; if (!res.watermark.isNullOrBlank()) _watermark.value = res.watermark } else _error.value = res.message ?: "Unable to open book" } catch (e: Exception) { _error.value = e.message }
+        try { val res = repo.book(bookId); if (res.success && !res.fileUrl.isNullOrBlank()) { _readerUrl.value = res.fileUrl; _readerTitle.value = res.title ?: "Read Book Online"; if (!res.watermark.isNullOrBlank()) _watermark.value = res.watermark } else _error.value = res.message ?: "Unable to open book" } catch (e: Exception) { _error.value = e.message ?: "Network error" }
     } }
     fun closeReader() { _readerUrl.value = null }
 }

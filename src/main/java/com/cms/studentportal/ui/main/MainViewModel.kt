@@ -43,7 +43,7 @@ class MainViewModel @Inject constructor(
                             error = b.message ?: "Failed to load portal",
                         )
                     } else {
-                        MainUiState(error = b.message ?: "Failed to load portal")
+                        MainUiState(loading = false, error = b.message ?: "Failed to load portal")
                     }
                     return@launch
                 }
@@ -63,7 +63,7 @@ class MainViewModel @Inject constructor(
                         error = e.message ?: "Network error",
                     )
                 } else {
-                    MainUiState(error = e.message ?: "Network error")
+                    MainUiState(loading = false, error = e.message ?: "Network error")
                 }
             }
         }

@@ -57,7 +57,6 @@ import java.io.FileOutputStream
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
 
 @Composable
 fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
@@ -79,8 +78,10 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                 item {
                     PageHeader("CA Marks", "Assessments by semester and module")
                     GradientButton("Download marks as PDF", onClick = {
+                        // The document is closed in finally, after success or failure, so its pages are
+                        // always released.
+                        val doc = PdfDocument()
                         try {
-                            val doc = PdfDocument()
                             var pageNum = 1
                             var y = 40f
                             // 595 x 842 points is A4 at 72 points per inch. Page numbers start at
@@ -88,11 +89,16 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                             var page = doc.startPage(PdfDocument.PageInfo.Builder(595, 842, pageNum).create())
                             val paint = Paint().apply { textSize = 12f }
                             val title = Paint().apply { textSize = 16f; isFakeBoldText = true }
+                            // A page break is checked before each semester, module and mark line.
+                            // Once y passes 800 on the 842-point-tall page, the page is finished and
+                            // a new one starts at y = 40 with the next page number.
+                            fun breakIfFull() { if (y > 800) { doc.finishPage(page); pageNum++; page = doc.startPage(PdfDocument.PageInfo.Builder(595, 842, pageNum).create()); y = 40f } }
                             // y is the text baseline. Each line advances it by a fixed step: title
                             // 28, semester 20, module 16, mark 14, plus 10 after each semester.
                             // The first semester label therefore sits at 68.
                             page.canvas.drawText("CA Marks", 40f, y, title); y += 28f
                             for (sem in semesters) {
+                                breakIfFull()
                                 page.canvas.drawText(sem.str("semester_label"), 40f, y, title); y += 20f
                                 val mods = sem["modules"] as? JsonArray
                                 if (mods != null) {
@@ -101,16 +107,13 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                         // without a marks array still prints its name before
                                         // moving on.
                                         val mod = m as? JsonObject ?: continue
+                                        breakIfFull()
                                         page.canvas.drawText(mod.str("module_name"), 50f, y, paint); y += 16f
                                         val marks = mod["marks"] as? JsonArray ?: continue
                                         for (mk in marks) {
                                             val mk2 = mk as? JsonObject ?: continue
                                             val line = "${mk2.str("assessment_name")} | ${mk2.str("assessment_type")} | ${mk2.str("mark")}"
-                                            // A page break is checked before each mark line. Once
-                                            // y passes 800 on the 842-point-tall page, the page is
-                                            // finished and a new one starts at y = 40 with the
-                                            // next page number.
-                                            if (y > 800) { doc.finishPage(page); pageNum++; page = doc.startPage(PdfDocument.PageInfo.Builder(595, 842, pageNum).create()); y = 40f }
+                                            breakIfFull()
                                             page.canvas.drawText(line, 60f, y, paint); y += 14f
                                         }
                                     }
@@ -123,10 +126,9 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                             val out = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ca_marks.pdf")
                             // use closes the stream even when writeTo throws.
                             FileOutputStream(out).use { doc.writeTo(it) }
-                            doc.close()
                             // The full path is shown so the user can locate the saved file.
                             Toast.makeText(context, "Saved: ${out.absolutePath}", Toast.LENGTH_LONG).show()
-                        } catch (e: Exception) { Toast.makeText(context, e.message, Toast.LENGTH_LONG).show() }
+                        } catch (e: Exception) { Toast.makeText(context, e.message, Toast.LENGTH_LONG).show() } finally { doc.close() }
                     })
                 }
                 // An empty list shows a single notice card instead of the overview and semester
@@ -170,14 +172,13 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                 }
                             }
                             if (expandedSem == idx) {
-                                // When "modules" is absent, return@GlassCard ends only this card's
-                                // content and no module cards are shown. A present value that is
-                                // not an array makes jsonArray throw.
-                                val modules = sem["modules"]?.jsonArray ?: return@GlassCard
+                                // When "modules" is absent or not an array, return@GlassCard ends
+                                // only this card's content and no module cards are shown.
+                                val modules = sem["modules"] as? JsonArray ?: return@GlassCard
                                 for (msE in modules) {
                                     val ms = msE as? JsonObject ?: continue
-                                    val mk = ms["marks"]?.jsonArray
-                                    // A missing marks array counts as 0 marks.
+                                    val mk = ms["marks"] as? JsonArray
+                                    // A missing or null marks array counts as 0 marks.
                                     val markCount = mk?.size ?: 0
                                     // The key joins year, semester, module name and idx, so the
                                     // same module name under two semesters opens separately. Since

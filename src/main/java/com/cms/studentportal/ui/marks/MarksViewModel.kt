@@ -35,7 +35,7 @@ class MarksViewModel @Inject constructor(
                 _semesters.value = res.marksBySemester
                 _error.value = null
             } catch (e: Exception) {
-                _error.value = e.message
+                _error.value = e.message ?: "Network error"
             } finally {
                 _loading.value = false
             }

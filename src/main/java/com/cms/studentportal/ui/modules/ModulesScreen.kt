@@ -121,7 +121,8 @@ fun ModulesScreen(vm: ModulesViewModel = hiltViewModel()) {
         AlertDialog(onDismissRequest = { showReq = false },
             confirmButton = { Button(onClick = {
                 val to = contacts?.registrarEmail ?: "registrar@college.example"
-                ctx.startActivity(Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:$to?subject=${Uri.encode("Correspondence Module Request")}")))
+                // Without a mail app the tap is ignored (ActivityNotFoundException).
+                runCatching { ctx.startActivity(Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:$to?subject=${Uri.encode("Correspondence Module Request")}"))) }
             }) { Text("Registrar") } },
             dismissButton = { TextButton(onClick = { showReq = false }) { Text("Close") } },
             title = { Text("Request Correspondence Module") },

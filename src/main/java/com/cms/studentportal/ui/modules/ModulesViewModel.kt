@@ -48,7 +48,7 @@ class ModulesViewModel @Inject constructor(
                 _instructions.value = res.requestInstructions
                 _error.value = null
             } catch (e: Exception) {
-                _error.value = e.message
+                _error.value = e.message ?: "Network error"
             } finally {
                 _loading.value = false
             }
