@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composer
 
 // Passes the captured arguments, together with the composer, on to authScreensBody.
 class AuthScreenRestartLambda(
-    val onAction0: () -> Unit,
-    val onAction1: () -> Unit,
-    val onAction2: () -> Unit,
-    val onAction3: () -> Unit,
-    val showPassword: Boolean,
-    val onAction4: () -> Unit,
+    val onLoggedIn: () -> Unit,
+    val onApplicantLoggedIn: () -> Unit,
+    val onForgot: () -> Unit,
+    val onBack: () -> Unit,
+    val darkTheme: Boolean,
+    val onToggleTheme: () -> Unit,
     val model: AuthViewModel,
     val flags: Int,
     val flags1: Int,
@@ -20,11 +20,11 @@ class AuthScreenRestartLambda(
      * value captured when this object was built.
      */
     override fun invoke(composer: Composer?, changed: Int): Any? {
-        return authScreensBody(onAction0, onAction1, onAction2, onAction3, showPassword, onAction4, model, flags, flags1, composer, changed)
+        return authScreensBody(onLoggedIn, onApplicantLoggedIn, onForgot, onBack, darkTheme, onToggleTheme, model, flags, flags1, composer, changed)
     }
 }
 
-/** Runs LoginScreen with the given composer, as its compiled restart lambda would. */
+/** Runs LoginScreen with the given composer. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun authScreensBody(
     onLoggedIn: () -> Unit, onApplicantLoggedIn: () -> Unit, onForgot: () -> Unit, onBack: () -> Unit, darkTheme: Boolean,

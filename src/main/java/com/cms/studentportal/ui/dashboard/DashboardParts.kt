@@ -112,7 +112,7 @@ internal fun QuickAction(modifier: Modifier, label: String, icon: ImageVector, a
     }
 }
 
-/** Runs QuickAction with the given composer, as its compiled restart lambda would. */
+/** Runs QuickAction with the given composer. */
 @Suppress("UNCHECKED_CAST")
 internal fun DashboardCard(modifier: Modifier, title: String, icon: ImageVector, color: Color, onClick: () -> Unit, composer: Composer, changed: Int) =
     (@Composable { QuickAction(modifier, title, icon, color, onClick) } as (Composer, Int) -> Unit)(composer, changed)
