@@ -134,7 +134,7 @@ fun FeesScreen(vm: FeesViewModel = hiltViewModel()) {
                     PortalCard(Modifier.fillMaxWidth()) {
                         FeeDetails(p)(this)
                         val url = p.str("slip_url")
-                        if (url.isNotBlank()) ButtonRow { FeeSlotButton(context, url)(this) }
+                        if (url.isNotBlank()) ButtonRow { FeeSlipButton(context, url)(this) }
                     }
                 }
                 item { SectionLabel("Submissions") }

@@ -111,8 +111,8 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                         page.canvas.drawText(mod.str("module_name"), 50f, y, paint); y += 16f
                                         val marks = mod["marks"] as? JsonArray ?: continue
                                         for (mk in marks) {
-                                            val mk2 = mk as? JsonObject ?: continue
-                                            val line = "${mk2.str("assessment_name")} | ${mk2.str("assessment_type")} | ${mk2.str("mark")}"
+                                            val mark = mk as? JsonObject ?: continue
+                                            val line = "${mark.str("assessment_name")} | ${mark.str("assessment_type")} | ${mark.str("mark")}"
                                             breakIfFull()
                                             page.canvas.drawText(line, 60f, y, paint); y += 14f
                                         }
@@ -154,7 +154,7 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                     }
                     items(semesters) { sem ->
                         // Identifies this semester card for the expand state
-                        val idx = sem.hashCode()
+                        val semKey = sem.hashCode()
                         GlassCard {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Column(Modifier.weight(1f)) {
@@ -167,24 +167,24 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                 }
                                 // Tapping the open semester closes it and tapping another replaces
                                 // it, so at most one semester is expanded.
-                                TextButton(onClick = { expandedSem = if (expandedSem == idx) null else idx }) {
-                                    Text(if (expandedSem == idx) "Hide" else "View")
+                                TextButton(onClick = { expandedSem = if (expandedSem == semKey) null else semKey }) {
+                                    Text(if (expandedSem == semKey) "Hide" else "View")
                                 }
                             }
-                            if (expandedSem == idx) {
+                            if (expandedSem == semKey) {
                                 // When "modules" is absent or not an array, return@GlassCard ends
                                 // only this card's content and no module cards are shown.
                                 val modules = sem["modules"] as? JsonArray ?: return@GlassCard
                                 for (msE in modules) {
                                     val ms = msE as? JsonObject ?: continue
-                                    val mk = ms["marks"] as? JsonArray
+                                    val marks = ms["marks"] as? JsonArray
                                     // A missing or null marks array counts as 0 marks.
-                                    val markCount = mk?.size ?: 0
-                                    // The key joins year, semester, module name and idx, so the
+                                    val markCount = marks?.size ?: 0
+                                    // The key joins year, semester, module name and semKey, so the
                                     // same module name under two semesters opens separately. Since
                                     // expandedMod holds one key, only one module on the screen is
                                     // open at a time.
-                                    val modKey = "${sem.str("year")}-${sem.str("semester")}-${ms.str("module_name")}-$idx"
+                                    val modKey = "${sem.str("year")}-${sem.str("semester")}-${ms.str("module_name")}-$semKey"
                                     val open = expandedMod == modKey
                                     Card(
                                         Modifier
@@ -203,7 +203,7 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                         }
                                         // The table needs both an open module and a marks array.
                                         // An empty array shows only the header row.
-                                        if (open && mk != null) {
+                                        if (open && marks != null) {
                                             Column(
                                                 Modifier
                                                     .padding(start = 12.dp, end = 12.dp, bottom = 8.dp)
@@ -229,7 +229,7 @@ fun MarksScreen(vm: MarksViewModel = hiltViewModel()) {
                                                     Text("Mark", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                                                 }
                                                 HorizontalDivider()
-                                                for (m in mk) {
+                                                for (m in marks) {
                                                     val mark = m as? JsonObject ?: continue
                                                     Row(
                                                         Modifier

@@ -1,4 +1,4 @@
 package com.cms.studentportal.ui.modules
 
 // Yields null for every item.
-internal val ModulesNullItemKey: (Any?) -> Nothing? = { null }
+internal val ModulesNullContentType: (Any?) -> Nothing? = { null }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.cms.studentportal.ui.components.PortalActionButton
 
-internal class FeeSlotButton(
+internal class FeeSlipButton(
     private val context: Context,
     private val url: String
 ) : @Composable (RowScope) -> Unit {
