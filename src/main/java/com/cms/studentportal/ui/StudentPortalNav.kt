@@ -172,7 +172,7 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
         topBar = {
             TopAppBar(
                 title = {
-                    androidx.compose.foundation.layout.Column {
+                    Column {
                         Text(college, fontWeight = FontWeight.ExtraBold, maxLines = 1)
                         Text(screen, style = MaterialTheme.typography.bodySmall, color = CmsColors.indigo, maxLines = 1)
                     }
@@ -250,7 +250,7 @@ fun MainShell(onLogout: () -> Unit, darkTheme: Boolean = true, onToggleTheme: ()
 
     // More sheet — Theme + the destinations that didn't fit in the four tabs.
     if (showMore.value) {
-        androidx.compose.material3.ModalBottomSheet(
+        ModalBottomSheet(
             onDismissRequest = { showMore.value = false },
             sheetState = sheetState,
             containerColor = CmsColors.surface,

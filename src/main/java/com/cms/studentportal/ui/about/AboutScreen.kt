@@ -89,10 +89,10 @@ fun AboutScreen(vm: AboutViewModel = hiltViewModel()) {
             }
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
-                    // College stays null until data arrives, so these rows render nothing rather
-                    // than failing.
-                    AboutRow("College", college?.college)
-                    AboutRow("Address", college?.address)
+                    // Until data arrives the default college has only a name, so these rows
+                    // render nothing.
+                    AboutRow("College", college.college)
+                    AboutRow("Address", college.address)
                 }
             }
             item { Spacer(Modifier.height(4.dp)) }
@@ -100,20 +100,20 @@ fun AboutScreen(vm: AboutViewModel = hiltViewModel()) {
             // Only the contact lines that have data are shown
             item {
                 Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    if (!college?.website.isNullOrBlank()) {
+                    if (!college.website.isNullOrBlank()) {
                         // The college delegate cannot be smart-cast, so each field is re-asserted
                         // with !! after its blank check. The click lambdas read college again when
                         // tapped.
-                        ClickableLine(college!!.website!!) { openUrl(context, college!!.website!!) }
+                        ClickableLine(college.website!!) { openUrl(context, college.website!!) }
                     }
-                    if (!college?.phone.isNullOrBlank()) {
-                        ClickableLine("Phone: ${college!!.phone}") { dial(context, college!!.phone!!) }
+                    if (!college.phone.isNullOrBlank()) {
+                        ClickableLine("Phone: ${college.phone}") { dial(context, college.phone!!) }
                     }
-                    if (!college?.helpline.isNullOrBlank()) {
-                        ClickableLine("Helpline: ${college!!.helpline}") { dial(context, college!!.helpline!!) }
+                    if (!college.helpline.isNullOrBlank()) {
+                        ClickableLine("Helpline: ${college.helpline}") { dial(context, college.helpline!!) }
                     }
-                    if (!college?.email.isNullOrBlank()) {
-                        ClickableLine(college!!.email!!) { email(context, college!!.email!!) }
+                    if (!college.email.isNullOrBlank()) {
+                        ClickableLine(college.email!!) { email(context, college.email!!) }
                     }
                 }
             }
@@ -127,17 +127,17 @@ fun AboutScreen(vm: AboutViewModel = hiltViewModel()) {
             }
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
-                    AboutRow("Recognized by", college?.recognizeBy)
+                    AboutRow("Recognized by", college.recognizeBy)
                     // An empty label adds continuation lines under "Recognized by". Each line is
                     // hidden on its own when its value is blank.
-                    AboutRow("", college?.recognizeByLine1)
-                    AboutRow("", college?.recognizeByLine2)
+                    AboutRow("", college.recognizeByLine1)
+                    AboutRow("", college.recognizeByLine2)
                 }
             }
             item {
                 // Copying the link into a local val lets the null check smart-cast it inside the
                 // click lambda.
-                val link = college?.socialMediaLink
+                val link = college.socialMediaLink
                 if (!link.isNullOrBlank()) {
                     ClickableLine("Social Media") { openUrl(context, link) }
                 }

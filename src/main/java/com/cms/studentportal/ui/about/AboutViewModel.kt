@@ -28,8 +28,7 @@ class AboutViewModel @Inject constructor(
             _loading.value = true
             // If about() throws, the last college stays shown and only error changes.
             try {
-                val r = repo.about()
-                val fromAbout = r.college
+                val fromAbout = repo.about().college
                 // A missing college or one with a blank name counts as no data and falls through
                 // to bootstrap.
                 if (fromAbout != null && fromAbout.name.isNotBlank()) {

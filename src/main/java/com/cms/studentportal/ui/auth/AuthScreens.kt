@@ -153,7 +153,7 @@ fun ForgotPasswordScreen(
 
 
 /**
- * Takes a reset token plus the new password entered twice, and hands them to ResetCardContent.
+ * Takes a reset token plus the new password entered twice, and hands them to ResetPasswordFormContent.
  */
 @Composable
 fun ResetPasswordScreen(

@@ -25,48 +25,41 @@ internal fun ColumnScope.ResetPasswordFormContent(
     confirmState: MutableState<String>,
     uiState: State<AuthUiState>,
 ) {
-    val token = tokenState.value
     PortalTextField(
-        value = token,
+        value = tokenState.value,
         onValueChange = { tokenState.value = it },
         label = "Reset token",
     )
     Spacer(Modifier.height(12.dp))
 
-    val password = passwordState.value
     PortalTextField(
-        value = password,
+        value = passwordState.value,
         onValueChange = { passwordState.value = it },
         label = "New password (min 8)",
         visualTransformation = PasswordVisualTransformation(),
     )
     Spacer(Modifier.height(12.dp))
 
-    val confirm = confirmState.value
     PortalTextField(
-        value = confirm,
+        value = confirmState.value,
         onValueChange = { confirmState.value = it },
         label = "Confirm password",
         visualTransformation = PasswordVisualTransformation(),
     )
     Spacer(Modifier.height(18.dp))
 
-    // Reads the states at click time rather than the vals captured during composition; the
-    // trailing Unit makes the lambda return Unit whatever reset returns.
-    val submitReset = {
-        vm.reset(
-            tokenState.value,
-            passwordState.value,
-            confirmState.value,
-        )
-        Unit
-    }
     // Enabled only while idle, with a non-blank token, a password of at least 8 characters and a
     // non-blank confirmation; a 7-character password keeps it disabled. Disabling during loading
     // blocks a second submit.
     GradientButton(
         text = "Update password",
-        onClick = submitReset,
+        onClick = {
+            vm.reset(
+                tokenState.value,
+                passwordState.value,
+                confirmState.value,
+            )
+        },
         enabled = !uiState.value.loading &&
             tokenState.value.isNotBlank() &&
             passwordState.value.length >= 8 &&
