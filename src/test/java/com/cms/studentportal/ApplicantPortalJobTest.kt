@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import stubs.StubBackend
 
-/** J10: the applicant portal, from a draft to a submitted application, and an offer taken up with payment evidence. */
+/** The applicant portal, from a draft to a submitted application, and an offer taken up with payment evidence. */
 class ApplicantPortalJobTest : JobSteps() {
 
     @Test @SignedIn("lindiwe.applicant@mail.example", "Apply#2025", applicant = true)

@@ -23,12 +23,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.StubBackend
 
-/** J1-J9: start, theme, app update, gateway, sign-in (student with MFA, applicant), forgot/reset password, Section A. */
+/** Start, theme, app update, gateway, sign-in (student with MFA, applicant), forgot/reset password, Section A. */
 class StartJobsTest : PortalTest() {
     private val applicant = "lindiwe.applicant@mail.example"
     private fun received(path: String) = StubBackend.requests.filter { it.path.endsWith(path) }
 
-    @Test fun j1StartRestoresSessionAndChecksForUpdate() {
+    @Test fun startRestoresSessionAndChecksForUpdate() {
         waitForText("Get Started") // no token: gateway
         waitUntil { received("student/v1/app-update").isNotEmpty() }
         assertFalse(shows("Update available")) // the stand-in's versionCode is this build's
@@ -42,7 +42,7 @@ class StartJobsTest : PortalTest() {
         assertEquals(3, received("student/v1/app-update").size) // asked at every start
     }
 
-    @Test fun j2ThemeToggleKeptAcrossRestart() {
+    @Test fun themeToggleKeptAcrossRestart() {
         waitForText("Get Started")
         compose.onNodeWithContentDescription("Toggle theme").performClick()
         waitUntil { runBlocking { ThemePreferences(app).modeFlow.first() } == ThemeMode.LIGHT }
@@ -57,7 +57,7 @@ class StartJobsTest : PortalTest() {
         assertEquals(ThemeMode.DARK, runBlocking { ThemePreferences(app).modeFlow.first() })
     }
 
-    @Test fun j3AppUpdateOfferDownloadAndInstall() {
+    @Test fun appUpdateOfferDownloadAndInstall() {
         waitForText("Get Started")
         StubBackend.appUpdate = JsonObject(StubBackend.appUpdate + mapOf("versionCode" to JsonPrimitive(20),
             "versionName" to JsonPrimitive("1.5.0"), "releaseNotes" to JsonPrimitive("Faster sign-in.")))
@@ -81,7 +81,7 @@ class StartJobsTest : PortalTest() {
         assertFalse(shows("Later")) // below the minimum supported version: mandatory, no way to put it off
     }
 
-    @Test fun j4Gateway() {
+    @Test fun gateway() {
         waitForText(StubBackend.collegeName)
         assertTrue(shows("You can save your application and return later.")) // the stand-in's gateway copy
         tap("Apply for January 2026")
@@ -91,7 +91,7 @@ class StartJobsTest : PortalTest() {
         waitForText("Username or email")
     }
 
-    @Test fun j5StudentSignInWithMfa() {
+    @Test fun studentSignInWithMfa() {
         waitForText("Sign In")
         tap("Sign In")
         type("Username or email", "S1002")
@@ -109,14 +109,14 @@ class StartJobsTest : PortalTest() {
         assertEquals(code, received("auth/mfa").last().s("mfa_code"))
     }
 
-    @Test fun j6ApplicantSignIn() {
+    @Test fun applicantSignIn() {
         signIn(applicant, "Apply#2025")
         waitForText("Application APP-2026-0001")
         assertTrue(shows("Lindiwe Mdluli"))
         assertTrue(received("student/v1/auth/login").isEmpty()) // the applicant account answered first
     }
 
-    @Test fun j7ForgotPasswordAsksBothApis() {
+    @Test fun forgotPasswordAsksBothApis() {
         waitForText("Sign In")
         tap("Sign In")
         tap("Forgot password?")
@@ -128,7 +128,7 @@ class StartJobsTest : PortalTest() {
         assertEquals("thandi.dlamini@student.portal.example", StubBackend.outbox.single().to)
     }
 
-    @Test fun j8ResetPasswordWithToken() {
+    @Test fun resetPasswordWithToken() {
         fun token(api: String, email: String): String {
             post("https://portal.example/api/$api/v1/auth/forgot-password", """{"email":"$email"}""")
             return StubBackend.outbox.last().code
@@ -154,7 +154,7 @@ class StartJobsTest : PortalTest() {
         waitForText("Shortcuts")
     }
 
-    @Test fun j9SectionAShowsAFailedGatewayLoad() {
+    @Test fun sectionAShowsAFailedGatewayLoad() {
         waitForText("Apply for January 2026")
         StubBackend.stop() // the phone goes offline
         try {
@@ -163,7 +163,7 @@ class StartJobsTest : PortalTest() {
         } finally { StubBackend.start() }
     }
 
-    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) fun j9ApplySectionA() {
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) fun applySectionA() {
         waitForText("Apply for January 2026")
         tap("Apply for January 2026")
         waitForText("Download pastoral form")

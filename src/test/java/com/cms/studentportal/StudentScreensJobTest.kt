@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.StubBackend
 
 /**
- * J15-J22: the student screens of the shell. S1001 (credit, correspondence modules, marks, a submission without slip)
+ * The student screens of the shell. S1001 (credit, correspondence modules, marks, a submission without slip)
  * meets the updates overlay first; S1002 (MFA, no notifications, marks filling more than a PDF page) goes straight to the dashboard.
  */
 class StudentScreensJobTest : JobSteps() {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J11-J14: the student shell over MainViewModel (student S1001: two unread notifications, what's new not yet dismissed). */
+/** The student shell over MainViewModel (student S1001: two unread notifications, what's new not yet dismissed). */
 class StudentShellJobTest : JobSteps() {
     private fun badge(n: String) = compose.onAllNodes(hasContentDescription("Updates") and hasText(n)).fetchSemanticsNodes().isNotEmpty()
 
