@@ -61,6 +61,15 @@ fun GlassCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.()
     )
 }
 
+/** A screen's message line with its Dismiss button. */
+@Composable
+fun MessageCard(message: String, onDismiss: () -> Unit) {
+    PortalCard(Modifier.fillMaxWidth()) {
+        Text(message, color = CmsColors.indigo, style = MaterialTheme.typography.bodyMedium)
+        QuietTextButton("Dismiss", onClick = onDismiss)
+    }
+}
+
 @Composable
 fun LoadingBox() {
     PortalBackground { CircularProgressIndicator(Modifier.align(Alignment.Center), color = CmsColors.indigo) }

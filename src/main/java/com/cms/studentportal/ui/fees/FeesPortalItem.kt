@@ -1,15 +1,9 @@
 package com.cms.studentportal.ui.fees
 
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import com.cms.studentportal.ui.components.PortalCard
-import com.cms.studentportal.ui.components.QuietTextButton
-import com.cms.studentportal.ui.theme.CmsColors
+import com.cms.studentportal.ui.components.MessageCard
 
 /**
  * Renders the fee message as a card whose Dismiss button asks the view model to clear it.
@@ -24,9 +18,6 @@ internal class FeesPortalItem(
         // view model gets a fresh lambda.
         val clear = remember(viewModel) { { viewModel.clearMsg() } }
 
-        PortalCard(Modifier.fillMaxWidth()) {
-            Text(message, color = CmsColors.indigo, style = MaterialTheme.typography.bodyMedium)
-            QuietTextButton("Dismiss", onClick = clear)
-        }
+        MessageCard(message, clear)
     }
 }

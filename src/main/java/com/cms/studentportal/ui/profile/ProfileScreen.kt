@@ -28,6 +28,7 @@ import com.cms.studentportal.ui.components.ButtonRow
 import com.cms.studentportal.ui.components.ErrorBox
 import com.cms.studentportal.ui.components.GradientButton
 import com.cms.studentportal.ui.components.LoadingBox
+import com.cms.studentportal.ui.components.MessageCard
 import com.cms.studentportal.ui.components.PageHeader
 import com.cms.studentportal.ui.components.PortalActionButton
 import com.cms.studentportal.ui.components.PortalBackground
@@ -81,12 +82,7 @@ fun ProfileScreen(vm: ProfileViewModel = hiltViewModel()) {
         ) {
             item { PageHeader("Profile", "Your details, photo and password") }
             msg?.let { m ->
-                item {
-                    PortalCard(Modifier.fillMaxWidth()) {
-                        Text(m, color = CmsColors.indigo, style = MaterialTheme.typography.bodyMedium)
-                        QuietTextButton("Dismiss") { vm.clearMsg() }
-                    }
-                }
+                item { MessageCard(m) { vm.clearMsg() } }
             }
             if (saving) item { Text("Saving…", color = CmsColors.textMuted) }
             profile?.let { p ->

@@ -40,6 +40,7 @@ import com.cms.studentportal.ui.components.ButtonRow
 import com.cms.studentportal.ui.components.ErrorBox
 import com.cms.studentportal.ui.components.GradientButton
 import com.cms.studentportal.ui.components.LoadingBox
+import com.cms.studentportal.ui.components.MessageCard
 import com.cms.studentportal.ui.components.PageHeader
 import com.cms.studentportal.ui.components.PortalActionButton
 import com.cms.studentportal.ui.components.PortalBackground
@@ -95,12 +96,7 @@ fun SemestersScreen(vm: SemestersViewModel = hiltViewModel()) {
             ) {
                 item { PageHeader("Semesters", "Registrations, modules and transcripts") }
                 msg?.let { m ->
-                    item {
-                        PortalCard(Modifier.fillMaxWidth()) {
-                            Text(m, color = CmsColors.indigo, style = MaterialTheme.typography.bodyMedium)
-                            QuietTextButton("Dismiss") { vm.clearMsg() }
-                        }
-                    }
+                    item { MessageCard(m) { vm.clearMsg() } }
                 }
                 if (canRegister && next.isNotEmpty()) item {
                     // A choice no longer offered (registered since) is dropped; a single open semester is chosen already.
